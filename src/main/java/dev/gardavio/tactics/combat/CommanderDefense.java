@@ -36,7 +36,7 @@ public final class CommanderDefense {
         double health = leader.m_21223_() / Math.max(1.0F, leader.m_21233_());
         // Deficit grows from 0 at full health to 1 at zero health; out-of-range health is clamped
         // first.
-        double deficit = 1.0D - Mth.m_14036_(health, 0.0F, 1.0F);
+        double deficit = 1.0D - Mth.m_14008_(health, 0.0D, 1.0D);
         // Interpolates from the base toward the larger of base and max, so reduction never falls
         // below base. Example: base 0.2, max 0.6, half health gives 0.2 + 0.4 * 0.5 = 0.4.
         return (float) (first + (floor - first) * deficit);
@@ -187,7 +187,7 @@ public final class CommanderDefense {
             return false;
         }
         ZombieLeaderEntity leader = (ZombieLeaderEntity) entity;
-        if (AdvancedDamage.bypassesDefenses(entity)) {
+        if (AdvancedDamage.bypassesDefenses(leader)) {
             return false;
         }
         if (entity.m_9236_().f_46443_ || !leader.m_6084_()) {

@@ -28,7 +28,7 @@ public final class LegionEntities {
      */
     private static RegistryObject<EntityType<LegionVariantEntity>> register(String name, LegionVariantEntity.Kind kind) {
         return TYPES.register(name, () -> {
-            EntityType.Builder<LegionVariantEntity> builder = EntityType.Builder.m_20704_((type, level) -> new LegionVariantEntity(type, level, kind), MobCategory.MONSTER)
+            EntityType.Builder<LegionVariantEntity> builder = EntityType.Builder.<LegionVariantEntity>m_20704_((type, level) -> new LegionVariantEntity(type, level, kind), MobCategory.MONSTER)
                     .m_20699_(kind.isWither() ? 0.7F : 0.6F, kind.isWither() ? 2.4F : 1.99F)
                     .m_20702_(8);
             if (kind.isWither()) builder.m_20719_();

@@ -1,0 +1,4 @@
+package net.minecraft.gametest.framework;
+
+public class GameTestHelper {
+}

@@ -1,0 +1,15 @@
+// Stand-in for Minecraft 1.20.1 net.minecraft.network.syncher.EntityDataAccessor (host): plain working subset.
+package net.minecraft.network.syncher;
+
+public class EntityDataAccessor<T> {
+    private final int id;
+
+    public EntityDataAccessor(int id, EntityDataSerializer<T> serializer) { this.id = id; }
+
+    // getId
+    public int m_135015_() { return id; }
+
+    @Override public boolean equals(Object o) { return o instanceof EntityDataAccessor<?> a && a.id == id; }
+    @Override public int hashCode() { return id; }
+    @Override public String toString() { return "<entity data: " + id + ">"; }
+}

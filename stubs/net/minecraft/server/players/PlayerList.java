@@ -1,0 +1,67 @@
+// Stand-in for Minecraft 1.20.1 net.minecraft.server.players.PlayerList (host): plain working subset (online players).
+package net.minecraft.server.players;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+import net.minecraft.network.Connection;
+import net.minecraft.network.chat.Component;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.PlayerAdvancements;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.server.network.ServerGamePacketListenerImpl;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.entity.player.PlayerEvent;
+
+public class PlayerList {
+    private final MinecraftServer server;
+    private final List<ServerPlayer> players = new ArrayList<>();
+    private final Map<UUID, PlayerAdvancements> advancements = new HashMap<>();
+
+    public PlayerList(MinecraftServer server) { this.server = server; }
+
+    public MinecraftServer m_7873_() { return server; }
+
+    /** placeNewPlayer: the player joins its level and the list; PlayerLoggedInEvent fires. */
+    public void m_11261_(Connection connection, ServerPlayer player) {
+        if (connection != null) new ServerGamePacketListenerImpl(server, connection, player);
+        players.add(player);
+        player.m_284548_().m_8834_(player);
+        m_240416_(Component.m_237110_("multiplayer.player.joined", player.m_5446_()), false);
+        MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(player));
+    }
+
+    /** remove: PlayerLoggedOutEvent fires, the player leaves its level and the list. */
+    public void m_11286_(ServerPlayer player) {
+        MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedOutEvent(player));
+        player.m_146870_();
+        players.remove(player);
+    }
+
+    public List<ServerPlayer> m_11314_() { return players; }
+    public int m_11309_() { return players.size(); }
+
+    public ServerPlayer m_11259_(UUID uuid) {
+        for (ServerPlayer player : players) if (player.m_20148_().equals(uuid)) return player;
+        return null;
+    }
+
+    public ServerPlayer m_11255_(String name) {
+        for (ServerPlayer player : players) if (player.m_7755_().getString().equalsIgnoreCase(name)) return player;
+        return null;
+    }
+
+    public void m_240416_(Component message, boolean overlay) {
+        server.m_213846_(message);
+        for (ServerPlayer player : players) player.m_240418_(message, overlay);
+    }
+
+    /** getPlayerAdvancements: one progress store per player UUID, kept across respawns. */
+    public PlayerAdvancements m_11296_(ServerPlayer player) {
+        PlayerAdvancements found = advancements.computeIfAbsent(player.m_20148_(), id -> new PlayerAdvancements(this, player));
+        found.m_135979_(player);
+        return found;
+    }
+}
