@@ -30,10 +30,6 @@ public class ForgeConfigSpec {
         return config != null;
     }
 
-    public List<ConfigValue<?>> getValues() {
-        return List.copyOf(values);
-    }
-
     // Loads the values from the file (null: defaults kept in memory), correcting out-of-range or
     // wrongly typed entries; writes the file back when it was missing or needed corrections.
     public void acceptConfig(Path file) {

@@ -1,7 +1,6 @@
 // Stand-in for Forge 47 net.minecraftforge.event.ItemAttributeModifierEvent: lets listeners change an item stack's attribute modifiers for a slot.
 package net.minecraftforge.event;
 
-import java.util.Collection;
 
 import com.google.common.collect.LinkedHashMultimap;
 import com.google.common.collect.ImmutableMultimap;
@@ -41,18 +40,6 @@ public class ItemAttributeModifierEvent extends Event {
 
     public boolean addModifier(Attribute attribute, AttributeModifier modifier) {
         return mutable().put(attribute, modifier);
-    }
-
-    public boolean removeModifier(Attribute attribute, AttributeModifier modifier) {
-        return mutable().remove(attribute, modifier);
-    }
-
-    public Collection<AttributeModifier> removeAttribute(Attribute attribute) {
-        return mutable().removeAll(attribute);
-    }
-
-    public void clearModifiers() {
-        mutable().clear();
     }
 
     public EquipmentSlot getSlotType() {

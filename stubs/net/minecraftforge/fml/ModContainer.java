@@ -1,10 +1,6 @@
 // Stand-in for Forge 47 net.minecraftforge.fml.ModContainer (with FMLModContainer's mod bus): one loaded mod.
 package net.minecraftforge.fml;
 
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
-
 import net.minecraftforge.eventbus.EventBus;
 import net.minecraftforge.eventbus.api.IEventBus;
 import net.minecraftforge.fml.config.ConfigTracker;
@@ -13,7 +9,6 @@ import net.minecraftforge.fml.config.ModConfig;
 public class ModContainer {
     private final String modId;
     private final IEventBus eventBus = new EventBus();
-    private final List<ModConfig> configs = new ArrayList<>();
     private Object mod;
 
     public ModContainer(String modId) {
@@ -41,11 +36,6 @@ public class ModContainer {
     }
 
     public void addConfig(ModConfig modConfig) {
-        configs.add(modConfig);
         ConfigTracker.INSTANCE.trackConfig(modConfig);
-    }
-
-    public List<ModConfig> getConfigs() {
-        return Collections.unmodifiableList(configs);
     }
 }

@@ -34,8 +34,4 @@ public class ModList {
     void add(ModContainer container) {
         mods.put(container.getModId(), container);
     }
-
-    void clear() {
-        mods.clear();
-    }
 }

@@ -58,16 +58,6 @@ public class ForgeRegistry<V> implements IForgeRegistry<V> {
     }
 
     @Override
-    public boolean containsValue(V value) {
-        return byValue.containsKey(value);
-    }
-
-    @Override
-    public boolean isEmpty() {
-        return byName.isEmpty();
-    }
-
-    @Override
     public V getValue(ResourceLocation name) {
         V value = byName.get(name);
         return value == null && defaultKey != null ? byName.get(defaultKey) : value;

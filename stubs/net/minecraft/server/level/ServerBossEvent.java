@@ -7,6 +7,7 @@ import java.util.LinkedHashSet;
 import java.util.Set;
 import java.util.UUID;
 import net.minecraft.network.chat.Component;
+import net.minecraft.network.protocol.game.ClientboundBossEventPacket;
 import net.minecraft.world.BossEvent;
 
 public class ServerBossEvent extends BossEvent {
@@ -18,9 +19,13 @@ public class ServerBossEvent extends BossEvent {
         super(UUID.randomUUID(), name, color, overlay);
     }
 
-    public void m_6543_(ServerPlayer player) { players.add(player); }
-    public void m_6539_(ServerPlayer player) { players.remove(player); }
-    public void m_7706_() { players.clear(); }
+    public void m_6543_(ServerPlayer player) {
+        if (players.add(player) && player.f_8906_ != null) player.f_8906_.m_9829_(ClientboundBossEventPacket.m_178639_(this));
+    }
+    public void m_6539_(ServerPlayer player) {
+        if (players.remove(player) && player.f_8906_ != null) player.f_8906_.m_9829_(ClientboundBossEventPacket.m_178641_(this));
+    }
+    public void m_7706_() { for (ServerPlayer player : Set.copyOf(players)) m_6539_(player); }
     public Collection<ServerPlayer> m_8324_() { return unmodifiablePlayers; }
     public boolean m_8323_() { return visible; }
     public void m_8321_(boolean visible) { this.visible = visible; }

@@ -44,5 +44,7 @@ public class ServerPlayer extends Player {
     @Override public boolean m_5833_() { return gameType == GameType.SPECTATOR; }
     @Override public boolean m_7500_() { return gameType == GameType.CREATIVE; }
 
+    @Override protected int m_8088_() { return f_8924_.m_6846_().m_11303_(m_36316_()) ? 4 : 0; }
+
     public void m_240418_(Component message, boolean actionBar) { m_5661_(message, actionBar); }
 }

@@ -5,7 +5,10 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.HashSet;
 import java.util.UUID;
+import com.mojang.authlib.GameProfile;
 import net.minecraft.network.Connection;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
@@ -19,6 +22,7 @@ public class PlayerList {
     private final MinecraftServer server;
     private final List<ServerPlayer> players = new ArrayList<>();
     private final Map<UUID, PlayerAdvancements> advancements = new HashMap<>();
+    private final Set<UUID> ops = new HashSet<>();
 
     public PlayerList(MinecraftServer server) { this.server = server; }
 
@@ -39,6 +43,10 @@ public class PlayerList {
         player.m_146870_();
         players.remove(player);
     }
+
+    /** op / isOp: operators get permission level 4. */
+    public void m_5749_(GameProfile profile) { ops.add(profile.getId()); }
+    public boolean m_11303_(GameProfile profile) { return ops.contains(profile.getId()); }
 
     public List<ServerPlayer> m_11314_() { return players; }
     public int m_11309_() { return players.size(); }

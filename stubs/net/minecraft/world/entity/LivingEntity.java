@@ -63,7 +63,7 @@ public abstract class LivingEntity extends Entity {
 
     private final AttributeMap attributes;
     private final CombatTracker combatTracker = new CombatTracker(this);
-    private final Map<MobEffect, MobEffectInstance> activeEffects = new HashMap<>();
+    private final Map<MobEffect, MobEffectInstance> f_20945_ = new HashMap<>();
     private final Map<EquipmentSlot, ItemStack> equipment = new EnumMap<>(EquipmentSlot.class);
     private final Map<EquipmentSlot, ItemStack> lastEquipment = new EnumMap<>(EquipmentSlot.class);
     public boolean f_20911_;
@@ -167,18 +167,18 @@ public abstract class LivingEntity extends Entity {
     }
 
     // ---- effects ----
-    public Collection<MobEffectInstance> m_21220_() { return activeEffects.values(); }
-    public Map<MobEffect, MobEffectInstance> m_21221_() { return activeEffects; }
-    public boolean m_21023_(MobEffect effect) { return activeEffects.containsKey(effect); }
-    public MobEffectInstance m_21124_(MobEffect effect) { return activeEffects.get(effect); }
+    public Collection<MobEffectInstance> m_21220_() { return f_20945_.values(); }
+    public Map<MobEffect, MobEffectInstance> m_21221_() { return f_20945_; }
+    public boolean m_21023_(MobEffect effect) { return f_20945_.containsKey(effect); }
+    public MobEffectInstance m_21124_(MobEffect effect) { return f_20945_.get(effect); }
     public final boolean m_7292_(MobEffectInstance instance) { return m_147207_(instance, null); }
     // addEffect: refused unless canBeAffected; a present effect is updated (stronger/longer wins)
     public boolean m_147207_(MobEffectInstance instance, Entity source) {
         if (!m_7301_(instance)) return false;
-        MobEffectInstance existing = activeEffects.get(instance.m_19544_());
+        MobEffectInstance existing = f_20945_.get(instance.m_19544_());
         if (existing == null) {
-            activeEffects.put(instance.m_19544_(), instance);
-            m_147190_(instance, source);
+            f_20945_.put(instance.m_19544_(), instance);
+            m_142540_(instance, source);
             return true;
         }
         if (existing.m_19558_(instance)) {
@@ -190,8 +190,8 @@ public abstract class LivingEntity extends Entity {
     // forceAddEffect
     public void m_147215_(MobEffectInstance instance, Entity source) {
         if (!m_7301_(instance)) return;
-        MobEffectInstance old = activeEffects.put(instance.m_19544_(), instance);
-        if (old == null) m_147190_(instance, source); else m_141973_(instance, true, source);
+        MobEffectInstance old = f_20945_.put(instance.m_19544_(), instance);
+        if (old == null) m_142540_(instance, source); else m_141973_(instance, true, source);
     }
     // canBeAffected (Forge): MobEffectEvent.Applicable ALLOW/DENY decides, DEFAULT keeps vanilla (undead ignore regeneration/poison)
     public boolean m_7301_(MobEffectInstance instance) {
@@ -205,7 +205,7 @@ public abstract class LivingEntity extends Entity {
         return true;
     }
     // removeEffectNoUpdate
-    public MobEffectInstance m_6234_(MobEffect effect) { return activeEffects.remove(effect); }
+    public MobEffectInstance m_6234_(MobEffect effect) { return f_20945_.remove(effect); }
     // removeEffect: MobEffectEvent.Remove may cancel
     public boolean m_21195_(MobEffect effect) {
         if (MinecraftForge.EVENT_BUS.post(new MobEffectEvent.Remove(this, effect))) return false;
@@ -217,9 +217,9 @@ public abstract class LivingEntity extends Entity {
     // removeAllEffects
     public boolean m_21219_() {
         boolean removedAny = false;
-        for (MobEffect effect : new ArrayList<>(activeEffects.keySet())) {
+        for (MobEffect effect : new ArrayList<>(f_20945_.keySet())) {
             if (MinecraftForge.EVENT_BUS.post(new MobEffectEvent.Remove(this, effect))) continue;
-            MobEffectInstance removed = activeEffects.remove(effect);
+            MobEffectInstance removed = f_20945_.remove(effect);
             if (removed != null) { m_7285_(removed); removedAny = true; }
         }
         return removedAny;
@@ -228,16 +228,16 @@ public abstract class LivingEntity extends Entity {
     public boolean curePotionEffects(ItemStack curativeItem) {
         if (m_9236_().f_46443_) return false;
         boolean cured = false;
-        for (MobEffectInstance instance : new ArrayList<>(activeEffects.values())) {
+        for (MobEffectInstance instance : new ArrayList<>(f_20945_.values())) {
             if (!instance.isCurativeItem(curativeItem) || MinecraftForge.EVENT_BUS.post(new MobEffectEvent.Remove(this, instance))) continue;
-            activeEffects.remove(instance.m_19544_());
+            f_20945_.remove(instance.m_19544_());
             m_7285_(instance);
             cured = true;
         }
         return cured;
     }
     // onEffectAdded / onEffectUpdated / onEffectRemoved
-    protected void m_147190_(MobEffectInstance instance, Entity source) {
+    protected void m_142540_(MobEffectInstance instance, Entity source) {
         if (!m_9236_().f_46443_) instance.m_19544_().m_6385_(this, attributes, instance.m_19564_());
     }
     protected void m_141973_(MobEffectInstance instance, boolean reapply, Entity source) {
@@ -252,14 +252,14 @@ public abstract class LivingEntity extends Entity {
     }
     // tickEffects: each effect ticks, finished ones are removed
     protected void m_21217_() {
-        Iterator<MobEffect> it = new ArrayList<>(activeEffects.keySet()).iterator();
+        Iterator<MobEffect> it = new ArrayList<>(f_20945_.keySet()).iterator();
         while (it.hasNext()) {
             MobEffect effect = it.next();
-            MobEffectInstance instance = activeEffects.get(effect);
+            MobEffectInstance instance = f_20945_.get(effect);
             if (instance == null) continue;
             if (!instance.m_19552_(this, () -> m_141973_(instance, true, null))) {
-                if (!m_9236_().f_46443_ && activeEffects.get(effect) == instance) {
-                    activeEffects.remove(effect);
+                if (!m_9236_().f_46443_ && f_20945_.get(effect) == instance) {
+                    f_20945_.remove(effect);
                     m_7285_(instance);
                 }
             }
@@ -561,9 +561,9 @@ public abstract class LivingEntity extends Entity {
         tag.m_128376_("DeathTime", (short) f_20919_);
         tag.m_128350_("AbsorptionAmount", m_6103_());
         tag.m_128365_("Attributes", attributes.m_22180_());
-        if (!activeEffects.isEmpty()) {
+        if (!f_20945_.isEmpty()) {
             ListTag list = new ListTag();
-            for (MobEffectInstance instance : activeEffects.values()) list.add(instance.m_19555_(new CompoundTag()));
+            for (MobEffectInstance instance : f_20945_.values()) list.add(instance.m_19555_(new CompoundTag()));
             tag.m_128365_("ActiveEffects", list);
         }
     }
@@ -576,7 +576,7 @@ public abstract class LivingEntity extends Entity {
             ListTag list = tag.m_128437_("ActiveEffects", 10);
             for (int i = 0; i < list.size(); i++) {
                 MobEffectInstance instance = MobEffectInstance.m_19560_(list.m_128728_(i));
-                if (instance != null) activeEffects.put(instance.m_19544_(), instance);
+                if (instance != null) f_20945_.put(instance.m_19544_(), instance);
             }
         }
         if (tag.m_128425_("Health", 99)) m_21153_(tag.m_128457_("Health"));

@@ -81,7 +81,7 @@ public abstract class Level implements LevelAccessor, AutoCloseable {
     }
 
     public boolean m_46461_() {
-        if (dimension != f_46428_) return false;
+        if (!f_46428_.equals(dimension)) return false;
         long time = Math.floorMod(dayTime, 24000L);
         return time < 12542L || time >= 23460L;
     }

@@ -35,8 +35,4 @@ public class ConfigTracker {
         config.getSpec().acceptConfig(config.getFullPath());
         config.getContainer().getEventBus().post(new ModConfigEvent.Reloading(config));
     }
-
-    public void clear() {
-        configs.clear();
-    }
 }

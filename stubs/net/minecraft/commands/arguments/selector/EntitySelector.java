@@ -48,14 +48,13 @@ public class EntitySelector {
             if (!reader.canRead()) throw INVALID.createWithContext(reader);
             char kind = reader.read();
             switch (kind) {
-                case 'e' -> { }
+                case 'e' -> selector.predicates.add(Entity::m_6084_);
                 case 's' -> { selector.currentEntity = true; selector.maxResults = 1; }
                 case 'p' -> { selector.includesEntities = false; selector.maxResults = 1; selector.order = "nearest"; }
                 case 'a' -> selector.includesEntities = false;
                 case 'r' -> { selector.includesEntities = false; selector.maxResults = 1; selector.order = "random"; }
                 default -> { reader.setCursor(start); throw INVALID.createWithContext(reader); }
             }
-            if (kind == 'e' || kind == 's' || kind == 'a' || kind == 'r' || kind == 'p') selector.predicates.add(Entity::m_6084_);
             if (reader.canRead() && reader.peek() == '[') selector.parseOptions(reader);
             return selector;
         }

@@ -17,14 +17,10 @@ public class Path {
     public void m_77374_() { ++nextNodeIndex; }
     public boolean m_77392_() { return nextNodeIndex >= nodes.size(); }
     public Node m_77395_() { return nodes.isEmpty() ? null : nodes.get(nodes.size() - 1); }
-    public Node m_77375_(int index) { return nodes.get(index); }
     public int m_77398_() { return nodes.size(); }
     public int m_77399_() { return nextNodeIndex; }
-    public void m_77393_(int index) { nextNodeIndex = index; }
     public Node m_77401_() { return nodes.get(nextNodeIndex); }
-    public BlockPos m_77400_() { Node n = m_77401_(); return new BlockPos(n.f_77271_, n.f_77272_, n.f_77273_); }
     public BlockPos m_77406_() { return target; }
     public boolean m_77403_() { return reached; }
-    public float m_77407_() { return nodes.isEmpty() ? Float.MAX_VALUE : m_77395_().m_77293_(target); }
     @Override public String toString() { return "Path(length=" + nodes.size() + ")"; }
 }

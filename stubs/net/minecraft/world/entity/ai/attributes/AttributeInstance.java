@@ -37,7 +37,7 @@ public class AttributeInstance {
     public void m_22100_(double value) {
         if (value == baseValue) return;
         baseValue = value;
-        setDirty();
+        m_22129_();
     }
 
     // getModifiers(operation)
@@ -53,7 +53,7 @@ public class AttributeInstance {
         if (modifierById.putIfAbsent(modifier.m_22209_(), modifier) != null)
             throw new IllegalArgumentException("Modifier is already applied on this attribute!");
         m_22104_(modifier.m_22217_()).add(modifier);
-        setDirty();
+        m_22129_();
     }
     // addTransientModifier
     public void m_22118_(AttributeModifier modifier) { addModifier(modifier); }
@@ -65,7 +65,7 @@ public class AttributeInstance {
         m_22104_(modifier.m_22217_()).remove(modifier);
         modifierById.remove(modifier.m_22209_());
         permanentModifiers.remove(modifier);
-        setDirty();
+        m_22129_();
     }
     // removeModifier(id)
     public void m_22120_(UUID id) {
@@ -73,7 +73,7 @@ public class AttributeInstance {
         if (modifier != null) m_22130_(modifier);
     }
 
-    protected void setDirty() { dirty = true; if (onDirty != null) onDirty.accept(this); }
+    protected void m_22129_() { dirty = true; if (onDirty != null) onDirty.accept(this); }
 
     // getValue
     public double m_22135_() {
@@ -101,7 +101,7 @@ public class AttributeInstance {
             m_22104_(m.m_22217_()).add(m);
         }
         permanentModifiers.addAll(other.permanentModifiers);
-        setDirty();
+        m_22129_();
     }
 
     // save
@@ -131,7 +131,7 @@ public class AttributeInstance {
                 m_22125_(m);
             }
         }
-        setDirty();
+        m_22129_();
     }
 
 }

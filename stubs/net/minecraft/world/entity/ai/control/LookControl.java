@@ -19,7 +19,6 @@ public class LookControl {
     public LookControl(Mob mob) { this.f_24937_ = mob; }
 
     public void m_24964_(Vec3 pos) { m_24946_(pos.f_82479_, pos.f_82480_, pos.f_82481_); }
-    public void m_148051_(Entity entity) { m_24960_(entity, 10.0F, 40.0F); }
     public void m_24960_(Entity entity, float yMax, float xMax) { m_24950_(entity.m_20185_(), entity.m_20188_(), entity.m_20189_(), yMax, xMax); }
     public void m_24946_(double x, double y, double z) { m_24950_(x, y, z, 10.0F, 40.0F); }
     public void m_24950_(double x, double y, double z, float yMax, float xMax) {
@@ -34,11 +33,6 @@ public class LookControl {
         if (horizontal > 1.0E-5) f_24937_.m_5616_(m_24956_(f_24937_.m_6080_(), (float) (Math.atan2(dz, dx) * (180.0 / Math.PI)) - 90.0F, f_24938_));
         if (Math.abs(dy) > 1.0E-5 || horizontal > 1.0E-5) f_24937_.m_146926_(m_24956_(f_24937_.m_146909_(), (float) -(Math.atan2(dy, horizontal) * (180.0 / Math.PI)), f_24939_));
     }
-
-    public boolean m_186069_() { return f_186068_ > 0; }
-    public double m_24969_() { return f_24941_; }
-    public double m_24970_() { return f_24942_; }
-    public double m_24971_() { return f_24943_; }
 
     protected float m_24956_(float from, float to, float max) {
         float diff = ((to - from) % 360.0F + 540.0F) % 360.0F - 180.0F;

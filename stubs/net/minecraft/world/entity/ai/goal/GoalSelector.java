@@ -3,12 +3,10 @@ package net.minecraft.world.entity.ai.goal;
 
 import java.util.ArrayList;
 import java.util.EnumMap;
-import java.util.EnumSet;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-import java.util.function.Predicate;
 import java.util.stream.Stream;
 
 // Goals run by priority (lower number first); a goal holds its flags while it runs and a goal with a
@@ -20,7 +18,6 @@ public class GoalSelector {
     });
     private final Map<Goal.Flag, WrappedGoal> lockedFlags = new EnumMap<>(Goal.Flag.class);
     private final Set<WrappedGoal> availableGoals = new LinkedHashSet<>();
-    private final EnumSet<Goal.Flag> disabledFlags = EnumSet.noneOf(Goal.Flag.class);
 
     public GoalSelector() {}
 
@@ -35,17 +32,12 @@ public class GoalSelector {
         lockedFlags.values().removeIf(w -> w.m_26015_() == goal);
     }
 
-    public void m_262460_(Predicate<Goal> filter) {
-        for (WrappedGoal wrapped : new ArrayList<>(availableGoals))
-            if (filter.test(wrapped.m_26015_())) m_25363_(wrapped.m_26015_());
-    }
-
     public void m_25373_() {
         for (WrappedGoal wrapped : sorted())
-            if (wrapped.m_7620_() && (blockedByDisabled(wrapped) || !wrapped.m_8045_())) wrapped.m_8041_();
+            if (wrapped.m_7620_() && !wrapped.m_8045_()) wrapped.m_8041_();
         lockedFlags.entrySet().removeIf(e -> !e.getValue().m_7620_());
         for (WrappedGoal wrapped : sorted()) {
-            if (wrapped.m_7620_() || blockedByDisabled(wrapped) || !flagsFree(wrapped) || !wrapped.m_8036_()) continue;
+            if (wrapped.m_7620_() || !flagsFree(wrapped) || !wrapped.m_8036_()) continue;
             for (Goal.Flag flag : wrapped.m_7684_()) {
                 WrappedGoal previous = lockedFlags.getOrDefault(flag, NO_GOAL);
                 previous.m_8041_();
@@ -63,18 +55,11 @@ public class GoalSelector {
 
     public Set<WrappedGoal> m_148105_() { return availableGoals; }
     public Stream<WrappedGoal> m_25386_() { return availableGoals.stream().filter(WrappedGoal::m_7620_); }
-    public void m_25355_(Goal.Flag flag) { disabledFlags.add(flag); }
-    public void m_25374_(Goal.Flag flag) { disabledFlags.remove(flag); }
-    public void m_25360_(Goal.Flag flag, boolean enabled) { if (enabled) m_25374_(flag); else m_25355_(flag); }
 
     private List<WrappedGoal> sorted() {
         List<WrappedGoal> list = new ArrayList<>(availableGoals);
         list.sort((a, b) -> Integer.compare(a.m_26012_(), b.m_26012_()));
         return list;
-    }
-    private boolean blockedByDisabled(WrappedGoal wrapped) {
-        for (Goal.Flag flag : wrapped.m_7684_()) if (disabledFlags.contains(flag)) return true;
-        return false;
     }
     private boolean flagsFree(WrappedGoal wrapped) {
         for (Goal.Flag flag : wrapped.m_7684_())
