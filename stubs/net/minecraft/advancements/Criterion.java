@@ -7,4 +7,5 @@ public class Criterion {
     public Criterion(String trigger) { this.trigger = trigger; }
 
     public String trigger() { return trigger; }
+    public CriterionTriggerInstance m_11416_() { return trigger.isEmpty() ? null : () -> new net.minecraft.resources.ResourceLocation(trigger); }
 }

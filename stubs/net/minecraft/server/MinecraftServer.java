@@ -43,6 +43,7 @@ public class MinecraftServer implements CommandSource, AutoCloseable {
     private final PlayerList playerList = new PlayerList(this);
     private final ServerAdvancementManager advancements = new ServerAdvancementManager();
     private final LootDataManager lootData = new LootDataManager();
+    private final net.minecraft.world.item.crafting.RecipeManager recipes = new net.minecraft.world.item.crafting.RecipeManager();
     private final Commands commands;
     private int tickCount;
     private boolean pvp = true;
@@ -82,10 +83,10 @@ public class MinecraftServer implements CommandSource, AutoCloseable {
     public ServerAdvancementManager m_129889_() { return advancements; }
     public LootDataManager m_278653_() { return lootData; }
     public RegistryAccess m_206579_() { return registryAccess; }
+    public net.minecraft.world.item.crafting.RecipeManager m_129894_() { return recipes; }
     public int m_129921_() { return tickCount; }
     public boolean m_6982_() { return dedicated; }
     public boolean m_129799_() { return pvp; }
-    public boolean isPvpAllowed() { return pvp; }
     public void m_129997_(boolean pvp) { this.pvp = pvp; }
     public boolean m_130010_() { return running; }
 

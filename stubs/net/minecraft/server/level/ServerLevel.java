@@ -36,7 +36,15 @@ public class ServerLevel extends Level implements ServerLevelAccessor {
     @Override public GameRules m_46469_() { return server.m_129900_(); }
     @Override public RegistryAccess m_9598_() { return server.m_206579_(); }
     public DimensionDataStorage m_8895_() { return dataStorage; }
+    public net.minecraft.world.item.crafting.RecipeManager m_7465_() { return server.m_129894_(); }
+    public net.minecraft.world.flag.FeatureFlagSet m_246046_() { return net.minecraft.world.flag.FeatureFlagSet.m_247355_(); }
     public void m_8615_(long time) { this.dayTime = time; }
+    private final it.unimi.dsi.fastutil.longs.LongSet forcedChunks = new it.unimi.dsi.fastutil.longs.LongOpenHashSet();
+    public it.unimi.dsi.fastutil.longs.LongSet m_8902_() { return forcedChunks; }
+    public boolean m_8602_(int x, int z, boolean forced) {
+        long key = net.minecraft.world.level.ChunkPos.m_45589_(x, z);
+        return forced ? forcedChunks.add(key) : forcedChunks.remove(key);
+    }
 
     /** addFreshEntity: joins the level unless the entity is removed, its UUID is taken, or EntityJoinLevelEvent is canceled. */
     @Override
@@ -76,11 +84,15 @@ public class ServerLevel extends Level implements ServerLevelAccessor {
         gameTime++;
         if (m_46469_().m_46207_(GameRules.f_46140_)) dayTime++;
         for (Entity entity : new ArrayList<>(entities)) {
-            if (entity.m_213877_()) continue;
-            if (entity instanceof LivingEntity living && MinecraftForge.EVENT_BUS.post(new LivingEvent.LivingTickEvent(living))) continue;
-            entity.m_8119_();
+            if (!entity.m_213877_()) m_8647_(entity);
         }
         dropRemoved();
+    }
+
+    /** tickNonPassenger: one entity's tick (a living one posts LivingTickEvent first; canceled skips the tick). */
+    public void m_8647_(Entity entity) {
+        if (entity instanceof LivingEntity living && MinecraftForge.EVENT_BUS.post(new LivingEvent.LivingTickEvent(living))) return;
+        entity.m_8119_();
     }
 
     private void dropRemoved() {

@@ -26,6 +26,7 @@ public class ServerPlayer extends Player {
     }
 
     public ServerLevel m_284548_() { return (ServerLevel) m_9236_(); }
+    public void m_9240_() { m_8119_(); }
 
     public PlayerAdvancements m_8960_() { return f_8924_.m_6846_().m_11296_(this); }
 

@@ -13,6 +13,7 @@ public class DamageSource {
     private final Entity causingEntity;
     private final Entity directEntity;
     private final Vec3 damageSourcePosition;
+    private boolean revelationfix$bypassAll; // RevelationFix mixin stand-in: the hit bypasses every bypasses_* tag
 
     public DamageSource(Holder<DamageType> type, Entity directEntity, Entity causingEntity, Vec3 position) {
         this.type = type;
@@ -38,10 +39,12 @@ public class DamageSource {
     }
     // is(tag): tag membership of this type's id (vanilla defaults + data/*/tags/damage_type)
     public boolean m_269533_(TagKey<DamageType> tag) {
+        if (revelationfix$bypassAll && tag.location().m_135815_().startsWith("bypasses_")) return true;
         return type.m_203543_().map(key -> tag.contains(key.m_135782_())).orElse(false);
     }
     // is(key)
     public boolean m_276093_(ResourceKey<DamageType> key) { return type.m_203565_(key); }
+    public void revelationfix$setBypassAll(boolean bypassAll) { revelationfix$bypassAll = bypassAll; }
     // typeHolder
     public Holder<DamageType> m_269150_() { return type; }
 

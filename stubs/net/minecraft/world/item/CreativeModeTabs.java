@@ -19,6 +19,23 @@ public class CreativeModeTabs {
     public static final ResourceKey<CreativeModeTab> f_256837_ = key("op_blocks");
 
     private static ResourceKey<CreativeModeTab> key(String name) {
-        return ResourceKey.m_135785_(Registries.f_279569_, new ResourceLocation(name));
+        ResourceKey<CreativeModeTab> key = ResourceKey.m_135785_(Registries.f_279569_, new ResourceLocation(name));
+        ((net.minecraft.core.WritableRegistry<CreativeModeTab>) net.minecraft.core.registries.BuiltInRegistries.f_279662_)
+                .m_255290_(key, new CreativeModeTab(net.minecraft.network.chat.Component.m_237115_("itemGroup." + name)));
+        return key;
+    }
+
+    /** tryRebuildTabContents: each registered tab's items become what the mods add to it (BuildCreativeModeTabContentsEvent). */
+    public static boolean m_269226_(net.minecraft.world.flag.FeatureFlagSet features, boolean hasPermissions,
+                                    net.minecraft.core.HolderLookup.Provider lookup) {
+        for (ResourceLocation id : net.minecraft.core.registries.BuiltInRegistries.f_279662_.m_6566_()) {
+            net.minecraftforge.event.BuildCreativeModeTabContentsEvent event =
+                    new net.minecraftforge.event.BuildCreativeModeTabContentsEvent(ResourceKey.m_135785_(Registries.f_279569_, id));
+            net.minecraftforge.fml.ModLoader.get().postEvent(event);
+            CreativeModeTab tab = net.minecraft.core.registries.BuiltInRegistries.f_279662_.m_7745_(id);
+            tab.m_260957_().clear();
+            tab.m_260957_().addAll(event.getEntries());
+        }
+        return true;
     }
 }

@@ -173,6 +173,7 @@ public abstract class Level implements LevelAccessor, AutoCloseable {
     }
 
     public boolean m_46597_(BlockPos pos, BlockState state) { return m_7731_(pos, state, 3); }
+    public net.minecraft.world.level.chunk.ChunkAccess m_46865_(BlockPos pos) { return new net.minecraft.world.level.chunk.ChunkAccess(new ChunkPos(pos)); }
 
     public boolean m_46805_(BlockPos pos) { return pos.m_123342_() >= MIN_BUILD_HEIGHT && pos.m_123342_() < MAX_BUILD_HEIGHT; }
 

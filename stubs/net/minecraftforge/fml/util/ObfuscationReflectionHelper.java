@@ -25,6 +25,20 @@ public class ObfuscationReflectionHelper {
         }
     }
 
+    public static <T, E> void setPrivateValue(Class<? super T> classToAccess, T instance, E value, String fieldName) {
+        try {
+            findField(classToAccess, fieldName).set(instance, value);
+        } catch (IllegalAccessException e) {
+            throw new UnableToAccessFieldException(e);
+        }
+    }
+
+    public static class UnableToAccessFieldException extends RuntimeException {
+        public UnableToAccessFieldException(Exception e) {
+            super(e);
+        }
+    }
+
     public static class UnableToFindFieldException extends RuntimeException {
         public UnableToFindFieldException(Exception e) {
             super(e);

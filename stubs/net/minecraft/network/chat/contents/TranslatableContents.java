@@ -34,6 +34,17 @@ public class TranslatableContents implements ComponentContents {
     private static final Pattern FORMAT = Pattern.compile("%(?:(\\d+)\\$)?([A-Za-z%]|$)");
     private static final Pattern LANG_FILE = Pattern.compile("assets/[^/]+/lang/en_us\\.json");
     private static volatile Map<String, String> lang;
+    // The game's own en_us lines for the keys the host itself sends (vanilla's lang file is not on this classpath).
+    private static final Map<String, String> GAME = Map.ofEntries(Map.entry("chat.type.advancement.task", "%s has made the advancement %s"),
+        Map.entry("chat.type.advancement.goal", "%s has reached the goal %s"), Map.entry("chat.type.advancement.challenge", "%s has completed the challenge %s"),
+        Map.entry("multiplayer.player.joined", "%s joined the game"), Map.entry("command.failed", "An unexpected error occurred trying to execute that command"),
+        Map.entry("argument.entity.notfound.entity", "No entity was found"), Map.entry("argument.entity.notfound.player", "No player was found"),
+        Map.entry("argument.entity.toomany", "Only one entity is allowed, but the provided selector allows more than one"),
+        Map.entry("argument.player.toomany", "Only one player is allowed, but the provided selector allows more than one"),
+        Map.entry("argument.player.entities", "Only players may be affected by this command, but the provided selector includes entities"),
+        Map.entry("argument.entity.selector.not_allowed", "Selector not allowed"), Map.entry("enchantment.level.1", "I"), Map.entry("enchantment.level.2", "II"),
+        Map.entry("enchantment.level.3", "III"), Map.entry("enchantment.level.4", "IV"), Map.entry("enchantment.level.5", "V"), Map.entry("enchantment.level.6", "VI"),
+        Map.entry("enchantment.level.7", "VII"), Map.entry("enchantment.level.8", "VIII"), Map.entry("enchantment.level.9", "IX"), Map.entry("enchantment.level.10", "X"));
     private final String key;
     private final String fallback;
     private final Object[] args;
@@ -87,7 +98,7 @@ public class TranslatableContents implements ComponentContents {
     }
 
     private static Map<String, String> load() {
-        Map<String, String> table = new HashMap<>();
+        Map<String, String> table = new HashMap<>(GAME);
         Set<Path> roots = new LinkedHashSet<>();
         ClassLoader loader = Thread.currentThread().getContextClassLoader();
         if (loader == null) loader = TranslatableContents.class.getClassLoader();

@@ -16,6 +16,7 @@ public class ItemEntity extends Entity {
     private int pickupDelay;
 
     public ItemEntity(EntityType<? extends ItemEntity> type, Level level) { super(type, level); }
+    public int m_32059_() { return age; }
 
     public ItemEntity(Level level, double x, double y, double z, ItemStack stack) {
         this(EntityType.f_20461_, level);

@@ -34,6 +34,7 @@ public abstract class Player extends LivingEntity {
 
     public final List<Message> receivedMessages = new ArrayList<>();
     private final Inventory inventory = new Inventory(this);
+    public final net.minecraft.world.inventory.InventoryMenu f_36095_ = new net.minecraft.world.inventory.InventoryMenu(inventory, true, this);
     private final Abilities abilities = new Abilities();
     protected FoodData f_36097_ = new FoodData();
     private final ItemCooldowns cooldowns = new ItemCooldowns();
@@ -64,6 +65,8 @@ public abstract class Player extends LivingEntity {
 
     public boolean m_5833_() { return false; }
     public boolean m_7500_() { return false; }
+    // isInvulnerableTo: creative/spectator abilities make the player invulnerable unless the source bypasses it
+    @Override public boolean m_6673_(net.minecraft.world.damagesource.DamageSource source) { return super.m_6673_(source) || abilities.f_35934_ && !source.m_269533_(tag("bypasses_invulnerability")); }
 
     public Component m_7755_() { return Component.m_237113_(gameProfile.getName()); }
     public String m_6302_() { return gameProfile.getName(); }
@@ -89,6 +92,17 @@ public abstract class Player extends LivingEntity {
     public void m_5704_(net.minecraft.world.entity.Entity target) {}
     public void m_5700_(net.minecraft.world.entity.Entity target) {}
     public void m_36399_(float exhaustion) { if (!abilities.f_35934_) f_36097_.m_38703_(exhaustion); }
+
+    // attack: Forge's AttackEntityEvent first (canceled -> no hit), then a plain melee hit scaled by the charge.
+    public void m_5706_(net.minecraft.world.entity.Entity target) {
+        if (net.minecraftforge.common.MinecraftForge.EVENT_BUS.post(new net.minecraftforge.event.entity.player.AttackEntityEvent(this, target))) return;
+        float charge = m_36403_(0.5F);
+        float damage = (float) m_21133_(Attributes.f_22281_) * (0.2F + charge * charge * 0.8F);
+        if (target instanceof LivingEntity living)
+            damage += net.minecraft.world.item.enchantment.EnchantmentHelper.m_44833_(m_21205_(), living.m_6336_()) * charge;
+        m_36334_();
+        if (damage > 0.0F) target.m_6469_(m_269291_().m_269075_(this), damage);
+    }
 
     // Disables a raised shield for 100 ticks: 25% chance, certain for an axe hit.
     public void m_36384_(boolean becauseOfAxe) {

@@ -18,6 +18,14 @@ public class LivingEvent extends EntityEvent {
         return livingEntity;
     }
 
+    // RevelationFix mixin stand-in: an uncancelable event ignores cancel requests; an only-amount-up event refuses lower amounts.
+    private boolean revelationfix$unCancelable, revelationfix$onlyAmountUp;
+    public void revelationfix$hackedUnCancelable(boolean value) { revelationfix$unCancelable = value; }
+    public void revelationfix$hackedOnlyAmountUp(boolean value) { revelationfix$onlyAmountUp = value; }
+    protected boolean revelationfix$refusesAmount(float current, float next) { return revelationfix$onlyAmountUp && next < current; }
+    @Override
+    public void setCanceled(boolean cancel) { if (!(cancel && revelationfix$unCancelable)) super.setCanceled(cancel); }
+
     @Cancelable
     public static class LivingTickEvent extends LivingEvent {
         public LivingTickEvent(LivingEntity e) {

@@ -25,6 +25,7 @@ public class LivingHurtEvent extends LivingEvent {
     }
 
     public void setAmount(float amount) {
+        if (revelationfix$refusesAmount(this.amount, amount)) return;
         this.amount = amount;
     }
 }

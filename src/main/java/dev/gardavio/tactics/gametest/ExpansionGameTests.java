@@ -237,8 +237,8 @@ public final class ExpansionGameTests {
         // Each keeps its family and its origin role, and that role must survive save and load.
         var leader = LegionGameTests.leader(helper);
         var sources = java.util.List.of(
-                new Skeleton(net.minecraft.world.entity.EntityType.f_20501_, helper.m_177100_()),
-                new WitherSkeleton(net.minecraft.world.entity.EntityType.f_20501_, helper.m_177100_()),
+                new Skeleton((net.minecraft.world.entity.EntityType) net.minecraft.world.entity.EntityType.f_20501_, helper.m_177100_()),
+                new WitherSkeleton((net.minecraft.world.entity.EntityType) net.minecraft.world.entity.EntityType.f_20501_, helper.m_177100_()),
                 net.minecraft.world.entity.EntityType.f_20481_.m_20615_(helper.m_177100_()));
         for (int index = 0; index < sources.size(); index++) {
             var source = sources.get(index);

@@ -6,6 +6,8 @@ public abstract class BlockBehaviour {
 
     protected BlockBehaviour(BlockBehaviour.Properties properties) { this.f_60443_ = properties.hasCollision; }
 
+    public int m_6782_(BlockState state, net.minecraft.world.level.Level level, net.minecraft.core.BlockPos pos) { return 0; }
+
     public static class Properties {
         boolean hasCollision = true;
 

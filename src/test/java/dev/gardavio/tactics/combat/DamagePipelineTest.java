@@ -1,0 +1,117 @@
+package dev.gardavio.tactics.combat;
+
+import static dev.gardavio.tactics.TestHost.*;
+import static org.junit.jupiter.api.Assertions.*;
+
+import com.example.entity.ModEntities;
+import com.example.entity.ZombieLeaderEntity;
+import dev.gardavio.tactics.ai.SuperCommander;
+import dev.gardavio.tactics.config.TacticsConfig;
+import dev.gardavio.tactics.entity.LegionItems;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.damagesource.DamageSource;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.EquipmentSlot;
+import net.minecraft.world.entity.monster.Zombie;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.GameType;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+/** J25 and J26: what LivingEntity.hurt leaves after the mod's hurt, damage and death handlers. */
+class DamagePipelineTest {
+    ServerPlayer player;
+
+    @BeforeEach
+    void fresh() {
+        player = player();
+        clear();
+        for (EquipmentSlot slot : EquipmentSlot.values()) player.m_8061_(slot, ItemStack.f_41583_);
+        player.m_143403_(GameType.SURVIVAL);
+        player.m_21153_(player.m_21233_());
+        player.f_19802_ = 0;
+        player.m_21219_();
+        player.m_7911_(0);
+        for (String key : java.util.Set.copyOf(player.getPersistentData().m_128431_())) player.getPersistentData().m_128473_(key);
+    }
+
+    /** A commander as spawned (super when asked, marked before insertion like the command), stripped of gear and buffs. */
+    static ZombieLeaderEntity bareLeader(boolean superCommander) {
+        ZombieLeaderEntity leader = ModEntities.ZOMBIE_LEADER.get().m_20615_(level());
+        leader.m_6034_(0, 64, 30);
+        if (superCommander) SuperCommander.mark(leader);
+        level().m_7967_(leader);
+        for (EquipmentSlot slot : EquipmentSlot.values()) leader.m_8061_(slot, ItemStack.f_41583_);
+        leader.m_21219_();
+        leader.m_7911_(0);
+        return leader;
+    }
+
+    static float hit(ZombieLeaderEntity leader, float amount) {
+        float before = leader.m_21223_();
+        leader.f_19802_ = 0;
+        leader.m_6469_(leader.m_269291_().m_269425_(), amount);
+        return before - leader.m_21223_();
+    }
+
+    @Test
+    void commanderHitCapAndSuperBracingShapeIncomingDamage() {
+        ZombieLeaderEntity leader = bareLeader(false);
+        float max = leader.m_21233_();
+        float capped = max * TacticsConfig.COMMANDER_HIT_CAP.get().floatValue()
+                * (1 - TacticsConfig.COMMANDER_BASE_REDUCTION.get().floatValue());
+        assertEquals(capped, hit(leader, max), 0.01F);
+        assertEquals(0, hit(leader, max * 2.5F), "an abnormal hit is refused");
+
+        ZombieLeaderEntity boss = bareLeader(true);
+        boss.getPersistentData().m_128379_("zltSuperArmyComplete", true);
+        float open = hit(boss, boss.m_21233_() / 2);
+        assertTrue(open > 0 && open <= boss.m_21233_() * TacticsConfig.SUPER_HIT_CAP.get() + 0.01F);
+        boss.getPersistentData().m_128359_("zltSuperMove", SuperCommander.Move.COUNTER.name());
+        assertEquals(open / 2, hit(boss, boss.m_21233_() / 2), open * 0.03F, "bracing halves the hit");
+    }
+
+    @Test
+    void eliteHitsOnAPlayerShareOneBurstBudget() {
+        ZombieLeaderEntity boss = bareLeader(true);
+        DamageSource blow = boss.m_269291_().m_269333_(boss);
+        player.m_6469_(blow, 10);
+        player.f_19802_ = 0;
+        player.m_6469_(blow, 10);
+        float budget = player.m_21233_() * TacticsConfig.ELITE_PLAYER_BURST.get().floatValue();
+        assertEquals(player.m_21233_() - budget, player.m_21223_(), 0.001F);
+        boss.m_146870_();
+        tick(TacticsConfig.PROTECTION_BURST_WINDOW.get());
+        float before = player.m_21223_();
+        player.f_19802_ = 0;
+        player.m_6469_(blow, 1);
+        assertEquals(before - 1, player.m_21223_(), 0.001F, "a new window accepts small hits in full");
+    }
+
+    @Test
+    void heartRevivesItsWearerAndWardsTheNextHits() {
+        Zombie zombie = spawn(EntityType.f_20501_, 0, 64, 40);
+        player.m_8061_(EquipmentSlot.OFFHAND, new ItemStack(LegionItems.SUPREME_COMMANDER_HEART.get()));
+        player.m_21153_(0.0001F);
+        player.m_6469_(zombie.m_269291_().m_269333_(zombie), 10);
+        assertTrue(player.m_6084_());
+        assertEquals(player.m_21233_(), player.m_21223_());
+        assertTrue(HeartStasis.worldStopped(), "revival starts the world stasis");
+        player.f_19802_ = 0;
+        assertFalse(player.m_6469_(zombie.m_269291_().m_269333_(zombie), 10), "revival ward");
+    }
+
+    @Test
+    void supremeSetRebirthRestoresThreeQuartersOnce() {
+        Zombie zombie = spawn(EntityType.f_20501_, 0, 64, 40);
+        player.m_8061_(EquipmentSlot.HEAD, new ItemStack(LegionItems.SUPREME_COMMANDER_HELM.get()));
+        player.m_8061_(EquipmentSlot.CHEST, new ItemStack(LegionItems.SUPREME_COMMANDER_CHESTPLATE.get()));
+        player.m_8061_(EquipmentSlot.LEGS, new ItemStack(LegionItems.SUPREME_COMMANDER_LEGGINGS.get()));
+        player.m_8061_(EquipmentSlot.FEET, new ItemStack(LegionItems.SUPREME_COMMANDER_BOOTS.get()));
+        player.m_21153_(0.001F);
+        player.m_6469_(zombie.m_269291_().m_269333_(zombie), 10);
+        assertTrue(player.m_6084_());
+        assertEquals(player.m_21233_() * 0.75F, player.m_21223_(), 0.001F);
+        assertFalse(SupremeRelics.preventDeath(player), "rebirth waits out its cooldown");
+    }
+}
