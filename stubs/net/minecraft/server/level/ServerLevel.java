@@ -61,6 +61,19 @@ public class ServerLevel extends Level implements ServerLevelAccessor {
 
     public void m_8834_(ServerPlayer player) { m_7967_(player); }
 
+    /** removePlayerImmediately: the player is removed and leaves the level at once (EntityLeaveLevelEvent), freeing its UUID. */
+    public void m_143261_(ServerPlayer player, Entity.RemovalReason reason) {
+        player.m_142687_(reason);
+        if (!entities.remove(player)) return;
+        entitiesByUuid.remove(player.m_20148_(), player);
+        entitiesById.remove(player.m_19879_(), player);
+        player.onRemovedFromWorld();
+        MinecraftForge.EVENT_BUS.post(new EntityLeaveLevelEvent(player, this));
+    }
+
+    /** addRespawnedPlayer: the respawned player joins the level. */
+    public void m_8845_(ServerPlayer player) { m_7967_(player); }
+
     public Entity m_8791_(UUID uuid) {
         Entity entity = entitiesByUuid.get(uuid);
         return entity == null || entity.m_213877_() ? null : entity;

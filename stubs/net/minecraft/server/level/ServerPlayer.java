@@ -48,4 +48,20 @@ public class ServerPlayer extends Player {
     @Override protected int m_8088_() { return f_8924_.m_6846_().m_11303_(m_36316_()) ? 4 : 0; }
 
     public void m_240418_(Component message, boolean actionBar) { m_5661_(message, actionBar); }
+
+    /** restoreFrom: takes over what survives from the old player (health and experience when keepEverything, as after
+     *  the End exit), its game mode, and, as Forge does, the
+     *  PlayerPersisted part of its persistent data; then Forge posts PlayerEvent.Clone. Item cooldowns start fresh. */
+    public void m_9015_(ServerPlayer that, boolean keepEverything) {
+        if (keepEverything) {
+            m_21153_(that.m_21223_());
+            f_36078_ = that.f_36078_;
+            f_36079_ = that.f_36079_;
+            f_36080_ = that.f_36080_;
+        }
+        m_143403_(that.gameType);
+        net.minecraft.nbt.CompoundTag old = that.getPersistentData();
+        if (old.m_128441_(PERSISTED_NBT_TAG)) getPersistentData().m_128365_(PERSISTED_NBT_TAG, old.m_128423_(PERSISTED_NBT_TAG));
+        net.minecraftforge.common.MinecraftForge.EVENT_BUS.post(new net.minecraftforge.event.entity.player.PlayerEvent.Clone(this, that, !keepEverything));
+    }
 }

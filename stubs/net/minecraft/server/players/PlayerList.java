@@ -44,6 +44,21 @@ public class PlayerList {
         players.remove(player);
     }
 
+    /** respawn: the old player leaves its level and the list; a new player with the same profile, at the level's spawn,
+     *  takes over its connection and restores from it (Forge's PlayerEvent.Clone fires there), then joins the level and
+     *  the list. */
+    public ServerPlayer m_11236_(ServerPlayer old, boolean keepEverything) {
+        players.remove(old);
+        old.m_284548_().m_143261_(old, net.minecraft.world.entity.Entity.RemovalReason.DISCARDED);
+        ServerPlayer player = new ServerPlayer(server, old.m_284548_(), old.m_36316_());
+        player.f_8906_ = old.f_8906_;
+        if (player.f_8906_ != null) player.f_8906_.f_9743_ = player; // the connection now plays the new player
+        player.m_9015_(old, keepEverything);
+        old.m_284548_().m_8845_(player);
+        players.add(player);
+        return player;
+    }
+
     /** op / isOp: operators get permission level 4. */
     public void m_5749_(GameProfile profile) { ops.add(profile.getId()); }
     public boolean m_11303_(GameProfile profile) { return ops.contains(profile.getId()); }

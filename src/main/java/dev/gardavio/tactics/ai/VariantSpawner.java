@@ -3,6 +3,7 @@ package dev.gardavio.tactics.ai;
 import com.example.ModConfig;
 import com.example.entity.ZombieLeaderEntity;
 
+import dev.gardavio.tactics.combat.ArmyRules;
 import dev.gardavio.tactics.compat.SquadBridge;
 import dev.gardavio.tactics.config.TacticsConfig;
 import dev.gardavio.tactics.entity.LegionEntities;
@@ -91,6 +92,7 @@ public final class VariantSpawner {
                 return false;
             }
             level.m_6188_().m_6546_(troop.m_6302_(), team);
+            ArmyRules.registerMember(commander, troop);
             return true;
         }
         return false;
@@ -196,6 +198,7 @@ public final class VariantSpawner {
             return null;
         }
         level.m_6188_().m_6546_(troop.m_6302_(), team);
+        ArmyRules.registerMember(commander, troop);
         // The wild skeleton is removed only after the replacement has fully joined, so a failed
         // recruit leaves it in place.
         source.m_146870_();
