@@ -7,13 +7,17 @@ import com.example.entity.ModEntities;
 import com.example.entity.ZombieLeaderEntity;
 import dev.gardavio.tactics.ai.SuperCommander;
 import dev.gardavio.tactics.config.TacticsConfig;
+import dev.gardavio.tactics.enchantment.LegionEnchantments;
 import dev.gardavio.tactics.entity.LegionItems;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.damagesource.CombatRules;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.EquipmentSlot;
+import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.monster.Zombie;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
 import net.minecraft.world.level.GameType;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -69,6 +73,30 @@ class DamagePipelineTest {
         assertTrue(open > 0 && open <= boss.m_21233_() * TacticsConfig.SUPER_HIT_CAP.get() + 0.01F);
         boss.getPersistentData().m_128359_("zltSuperMove", SuperCommander.Move.COUNTER.name());
         assertEquals(open / 2, hit(boss, boss.m_21233_() / 2), open * 0.03F, "bracing halves the hit");
+    }
+
+    /** What the leader's armor lets through of a strike, as the world's hurt applies it after the mod's handlers. */
+    static float afterArmor(ZombieLeaderEntity leader, float amount) {
+        return CombatRules.m_19272_(amount, leader.m_21230_(), (float) leader.m_21133_(Attributes.f_22285_));
+    }
+
+    @Test
+    void breachOpensTheReductionButNotTheHitCapWhileASupremeStrikePassesBoth() {
+        ZombieLeaderEntity leader = bareLeader(false);
+        float max = leader.m_21233_(), cap = max * TacticsConfig.COMMANDER_HIT_CAP.get().floatValue();
+        player.m_8061_(EquipmentSlot.MAINHAND, new ItemStack(Items.f_42393_));
+        float before = leader.m_21223_();
+        AdvancedDamage.strike(player, leader, max / 2, 0);
+        assertEquals(afterArmor(leader, cap * (1 - TacticsConfig.COMMANDER_BASE_REDUCTION.get().floatValue())), before - leader.m_21223_(), 0.01F);
+        player.m_21205_().m_41663_(LegionEnchantments.COMMANDER_BREACH.get(), 1);
+        before = leader.m_21223_();
+        leader.f_19802_ = 0;
+        AdvancedDamage.strike(player, leader, max / 2, 0);
+        assertEquals(afterArmor(leader, cap), before - leader.m_21223_(), 0.01F, "breach skips the reduction only");
+        before = leader.m_21223_();
+        leader.f_19802_ = 0;
+        AdvancedDamage.supremeStrike(player, leader, max / 4, 0, false);
+        assertEquals(max / 4, before - leader.m_21223_(), 0.01F, "a supreme strike passes the cap too");
     }
 
     @Test

@@ -7,6 +7,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import dev.gardavio.tactics.combat.AdvancedProtection;
 import dev.gardavio.tactics.combat.SuppressionSilence;
 
 import net.minecraft.server.level.ServerPlayer;
@@ -20,6 +21,7 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.item.enchantment.Enchantment;
 import net.minecraft.world.item.enchantment.EnchantmentHelper;
+import net.minecraft.world.item.enchantment.Enchantments;
 import net.minecraft.world.level.GameType;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.fml.ModLoader;
@@ -82,6 +84,18 @@ class EnchantmentsTest {
         assertEquals(-1, regen.m_19557_());
         tick(40);
         assertTrue(player.m_21223_() > 10, "renewal regenerates: " + player.m_21223_());
+    }
+
+    @Test
+    void protectionLevelsStackPerPieceUpToTheCapAndVanillaProtectionAddsNothing() {
+        Zombie zombie = spawn(EntityType.f_20501_, 40, 64, 40);
+        zombie.m_8061_(EquipmentSlot.CHEST, enchanted(Items.f_42408_, LegionEnchantments.ADVANCED_PROTECTION.get(), 10));
+        zombie.m_8061_(EquipmentSlot.HEAD, enchanted(Items.f_42407_, Enchantments.f_44965_, 10));
+        assertEquals(10, AdvancedProtection.reduce(zombie, 100), 0.001F);
+        zombie.m_8061_(EquipmentSlot.LEGS, enchanted(Items.f_42462_, LegionEnchantments.ADVANCED_PROTECTION.get(), 10));
+        assertEquals(5, AdvancedProtection.reduce(zombie, 100), 0.001F, "two pieces reach the 95% cap");
+        zombie.m_8061_(EquipmentSlot.LEGS, enchanted(Items.f_42462_, LegionEnchantments.SUPREME_PROTECTION.get(), 10));
+        assertEquals(2, AdvancedProtection.reduce(zombie, 100), 0.001F, "the stronger tier wins (98%); tiers do not add");
     }
 
     @Test
