@@ -17,6 +17,7 @@ import java.util.stream.Collectors;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.EquipmentSlot;
+import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.monster.Pillager;
@@ -27,7 +28,7 @@ import fuzs.mutantmonsters.world.entity.mutant.MutantSkeleton;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** J23: mutants join a commander per guard family (the wither one for the last guard), support it (heal/buff guards, debuff the enemy), and wild mutants are recruited. */
+/** J23: mutants join a commander per guard family (the wither one for the last guard), support it (heal/buff guards, debuff the enemy), wild mutants are recruited, and a super commander raises a super mutant per phase. */
 class MutantAlliesTest {
     static { System.setProperty("mods", "zombie_legion,zombie_legion_tactics,mutantmonsters,mutantmore"); }
 
@@ -54,7 +55,7 @@ class MutantAlliesTest {
     }
 
     /** Ticks the fight, keeping the enemy at full health so it outlasts the army. */
-    private static void fight(Pillager enemy, int ticks) {
+    private static void fight(LivingEntity enemy, int ticks) {
         for (int i = 0; i < ticks; i++) {
             enemy.m_21153_(enemy.m_21233_());
             tick(1);
@@ -106,6 +107,23 @@ class MutantAlliesTest {
         assertSame(leader, MutantAllies.commander(wither));
         assertEquals(Items.f_42481_, wither.m_6844_(EquipmentSlot.CHEST).m_41720_());
         assertEquals(1, MutantAllies.familyCount(leader, Family.ZOMBIE));
+    }
+
+    @Test
+    void superCommanderAnnouncesThenRaisesOneSuperMutantInItsFirstPhase() {
+        player().m_143403_(GameType.SURVIVAL);
+        assertEquals(1, run("zlt summon super_commander"));
+        ZombieLeaderEntity leader = all(ZombieLeaderEntity.class).get(0);
+        fight(player(), 101);
+        assertTrue(toldKeys().contains("super.zombie_legion_tactics.reinforcement"), toldKeys());
+        assertTrue(mutants().isEmpty(), "the summon is announced 40 ticks ahead");
+        fight(player(), 41);
+        List<Mob> raised = mutants();
+        assertEquals(1, raised.size());
+        assertSame(leader, MutantAllies.commander(raised.get(0)));
+        assertEquals(1, leader.getPersistentData().m_128451_("zltSuperMutantPhaseMask"), "one summon for phase 1");
+        fight(player(), 200);
+        assertEquals(1, mutants().size(), "no second summon in the same phase");
     }
 
     @Test
