@@ -65,9 +65,7 @@ public class ZombieLeaderEntity extends Zombie {
     }
 
     public boolean isHoveringRitual() { return hoveringRitual; }
-    public void setHoveringRitual(boolean hoveringRitual) { this.hoveringRitual = hoveringRitual; }
     public boolean isFlattening() { return flattening; }
-    public void setFlattening(boolean flattening) { this.flattening = flattening; }
 
     @Override
     public boolean m_6469_(DamageSource source, float amount) {
