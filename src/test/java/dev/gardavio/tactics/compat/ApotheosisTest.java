@@ -4,6 +4,7 @@ import static dev.gardavio.tactics.TestHost.*;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.example.entity.ZombieLeaderEntity;
+import dev.gardavio.tactics.ai.CommanderSkills;
 import dev.gardavio.tactics.combat.ArmyRules;
 import dev.gardavio.tactics.config.TacticsConfig;
 import dev.gardavio.tactics.entity.LegionItems;
@@ -40,10 +41,9 @@ class ApotheosisTest {
         enemy.m_21557_(true);
         enemy.m_21051_(Attributes.f_22276_).m_22100_(1000);
         enemy.m_21153_(1000);
-        enemy.m_21051_(Attributes.f_22278_).m_22100_(1); // the boss's blows must not push it out of the curse zone
         Predicate<MobEffectInstance> affixCurse = effect -> effect.m_19544_().m_19483_() == MobEffectCategory.HARMFUL
                 && ForgeRegistries.MOB_EFFECTS.getKey(effect.m_19544_()).m_135827_().equals("apotheosis") && effect.m_19564_() == 1;
-        for (int i = 0; i < 40 && enemy.m_21220_().stream().noneMatch(affixCurse); i++) tick(1); // the curse skill lands
+        assertEquals(1, CommanderSkills.suppress(leader)); // cast at once: the boss's blows may kill the enemy first
         assertTrue(enemy.m_21220_().stream().anyMatch(affixCurse), enemy.m_21220_().toString());
 
         ArmyRules.livingMembers(leader).forEach(troop -> troop.m_146870_());
