@@ -12,11 +12,11 @@ import net.minecraft.world.entity.Entity;
 // continues after its superclass's last id). A changed value is reported to the entity.
 public class SynchedEntityData {
     private static final Map<Class<?>, Integer> ENTITY_ID_POOL = new HashMap<>();
-    private final Entity entity;
+    private final Entity f_135344_;
     private final Map<Integer, Object> values = new LinkedHashMap<>();
     private boolean dirty;
 
-    public SynchedEntityData(Entity entity) { this.entity = entity; }
+    public SynchedEntityData(Entity entity) { this.f_135344_ = entity; }
 
     // defineId
     public static synchronized <T> EntityDataAccessor<T> m_135353_(Class<? extends Entity> clazz, EntityDataSerializer<T> serializer) {
@@ -55,7 +55,7 @@ public class SynchedEntityData {
         if (force || !Objects.equals(old, value)) {
             values.put(accessor.m_135015_(), value);
             dirty = true;
-            entity.m_7350_(accessor);
+            f_135344_.m_7350_(accessor);
         }
     }
 

@@ -51,9 +51,12 @@ public final class TestHost {
         return player().receivedMessages.stream().map(message -> message.text().getString()).collect(Collectors.joining("\n"));
     }
 
-    /** Removes every entity but the player, so a test starts on an empty level. */
+    /** Removes every entity but the player (flagged as a transient despawn, which protected commanders allow), so a test starts on an empty level. */
     public static void clear() {
-        for (Entity entity : all(Entity.class)) if (!(entity instanceof Player)) entity.m_146870_();
+        for (Entity entity : all(Entity.class)) if (!(entity instanceof Player)) {
+            entity.getPersistentData().m_128379_("zltTransientDespawn", true);
+            entity.m_146870_();
+        }
         tick(1);
         player().receivedMessages.clear();
     }

@@ -8,6 +8,7 @@ import com.example.entity.ModEntities;
 import com.example.entity.ZombieLeaderEntity;
 import com.mojang.authlib.GameProfile;
 import dev.gardavio.tactics.ai.SuperLegion;
+import dev.gardavio.tactics.combat.CommanderDefense;
 import java.util.List;
 import java.util.UUID;
 import net.minecraft.resources.ResourceLocation;
@@ -46,7 +47,7 @@ class AdvancementsTest {
     }
 
     static void kill(LivingEntity victim, ServerPlayer by) {
-        victim.m_21153_(1);
+        CommanderDefense.setHealthFromDamage(victim, 1);
         victim.f_19802_ = 0;
         victim.m_6469_(by.m_269291_().m_269075_(by), 50);
         assertFalse(victim.m_6084_());
@@ -57,7 +58,7 @@ class AdvancementsTest {
         ServerPlayer other = join();
         ZombieLeaderEntity leader = spawn(ModEntities.ZOMBIE_LEADER.get(), 0.5, 64, 0.5);
         leader.m_6469_(other.m_269291_().m_269075_(other), 1);
-        leader.m_21153_(1);
+        CommanderDefense.setHealthFromDamage(leader, 1);
         leader.f_19802_ = 0;
         leader.m_6469_(leader.m_269291_().m_269264_(), 50);
         assertFalse(leader.m_6084_());

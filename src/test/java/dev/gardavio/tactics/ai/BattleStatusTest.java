@@ -4,10 +4,13 @@ import static dev.gardavio.tactics.TestHost.*;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.example.entity.ZombieLeaderEntity;
+import dev.gardavio.tactics.combat.ArmyRules;
+import dev.gardavio.tactics.combat.CommanderDefense;
 import dev.gardavio.tactics.config.TacticsConfig;
 import java.util.List;
 import net.minecraft.network.chat.contents.TranslatableContents;
 import net.minecraft.network.protocol.game.ClientboundBossEventPacket;
+import net.minecraft.world.entity.Mob;
 import net.minecraft.world.level.GameType;
 import org.junit.jupiter.api.Test;
 
@@ -41,11 +44,13 @@ class BattleStatusTest {
             ((TranslatableContents) added.event().m_18861_().m_214077_()).m_237508_(), "a guarded commander");
         assertEquals(1.0F, added.event().m_142717_(), 1e-6);
 
-        leader.m_21153_(leader.m_21233_() / 2);
+        for (Mob troop : ArmyRules.livingMembers(leader)) troop.m_146870_(); // a guarded commander's health cannot drop
+        tick(1);
+        CommanderDefense.setHealthFromDamage(leader, leader.m_21233_() / 2);
         tick(5);
         assertEquals(0.5F, added.event().m_142717_(), 0.01, "progress follows health");
 
-        leader.m_146870_();
+        CommanderSummons.dismiss(leader);
         tick(1);
         assertEquals(2, bars().size());
         assertFalse(bars().get(1).add(), "removed when the commander leaves");

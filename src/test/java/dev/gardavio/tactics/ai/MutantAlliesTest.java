@@ -23,6 +23,7 @@ import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.monster.Pillager;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.GameType;
+import net.minecraft.world.phys.Vec3;
 import fuzs.mutantmonsters.MutantMonsters;
 import fuzs.mutantmonsters.world.entity.mutant.MutantSkeleton;
 import org.junit.jupiter.api.BeforeEach;
@@ -54,10 +55,12 @@ class MutantAlliesTest {
         return all(Mob.class).stream().filter(ArmyRules::isControlledMutant).toList();
     }
 
-    /** Ticks the fight, keeping the enemy at full health so it outlasts the army. */
+    /** Ticks the fight, keeping the enemy at full health so it outlasts the army, and in place (within earshot) against knockback. */
     private static void fight(LivingEntity enemy, int ticks) {
+        Vec3 place = enemy.m_20182_();
         for (int i = 0; i < ticks; i++) {
             enemy.m_21153_(enemy.m_21233_());
+            enemy.m_6034_(place.f_82479_, place.f_82480_, place.f_82481_);
             tick(1);
         }
     }

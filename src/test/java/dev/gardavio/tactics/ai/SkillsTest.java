@@ -28,6 +28,7 @@ class SkillsTest {
         tick(19);
         List<Mob> troops = ArmyRules.livingMembers(leader);
         troops.forEach(troop -> troop.m_21557_(true));
+        leader.m_21051_(Attributes.f_22279_).m_22100_(0); // the leader stays put: its blows would kill the enemy before the curse lands
         Pillager enemy = spawn(EntityType.f_20513_, leader.m_20185_() + 6, leader.m_20186_(), leader.m_20189_());
         enemy.m_21557_(true);
         enemy.m_21051_(Attributes.f_22276_).m_22100_(1000);

@@ -29,7 +29,7 @@ class SuperTrialTest {
         assertTrue(useTrial(), "the trial item is spent");
         ZombieLeaderEntity leader = all(ZombieLeaderEntity.class).get(0);
         assertTrue(SuperCommander.isSuper(leader));
-        assertEquals(1024.0F, leader.m_21233_());
+        assertEquals(18000.0F, leader.m_21233_(), "the boosted 1500 twelve times over, past the attribute's 1024 cap");
         assertTrue(toldKeys().contains("super.zombie_legion_tactics.begin"));
         tick(20);
         List<Mob> army = ArmyRules.livingMembers(leader);

@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.*;
 import com.example.entity.ArmyZombieEntity;
 import com.example.entity.ZombieLeaderEntity;
 import dev.gardavio.tactics.combat.ArmyRules;
+import dev.gardavio.tactics.combat.CommanderDefense;
 import dev.gardavio.tactics.config.TacticsConfig;
 import dev.gardavio.tactics.entity.LegionItems;
 import java.util.List;
@@ -59,7 +60,7 @@ class WarOrderTest {
         tick(1);
         leader.m_21219_(); // worn down to its last point, buffs gone: the owner lands the final blow
         leader.m_7911_(0);
-        leader.m_21153_(1);
+        CommanderDefense.setHealthFromDamage(leader, 1); // a direct write is refused
         for (int swing = 0; swing < 20 && leader.m_6084_(); swing++) {
             leader.f_19802_ = 0;
             leader.m_6469_(player().m_269291_().m_269075_(player()), 50);

@@ -6,6 +6,7 @@ import com.example.entity.ZombieLeaderEntity;
 
 import dev.gardavio.tactics.TestHost;
 import dev.gardavio.tactics.combat.ArmyRules;
+import dev.gardavio.tactics.combat.CommanderDefense;
 
 import java.util.List;
 
@@ -21,10 +22,9 @@ class BattleHudTest {
     void bossStatePacketDrawsCommanderBarAndHidesVanillaBar() {
         TestHost.client().m_143403_(GameType.CREATIVE);
         TestHost.run("zlt summon commander");
-        TestHost.tick(40); // the arrival army has joined
         ZombieLeaderEntity leader = TestHost.all(ZombieLeaderEntity.class).get(0);
-        leader.m_21153_(700);
-        TestHost.tick(5);
+        CommanderDefense.setHealthFromDamage(leader, 700); // before its guards join, after which its health cannot drop
+        TestHost.tick(45); // the arrival army has joined
 
         GuiGraphics gui = Main.render(0);
         List<String> texts = gui.texts.stream().map(GuiGraphics.Text::text).toList();

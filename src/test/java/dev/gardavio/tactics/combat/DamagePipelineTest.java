@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import com.example.entity.ModEntities;
 import com.example.entity.ZombieLeaderEntity;
+import dev.gardavio.tactics.ai.CommanderSummons;
 import dev.gardavio.tactics.ai.SuperCommander;
 import dev.gardavio.tactics.config.TacticsConfig;
 import dev.gardavio.tactics.enchantment.LegionEnchantments;
@@ -108,7 +109,7 @@ class DamagePipelineTest {
         player.m_6469_(blow, 10);
         float budget = player.m_21233_() * TacticsConfig.ELITE_PLAYER_BURST.get().floatValue();
         assertEquals(player.m_21233_() - budget, player.m_21223_(), 0.001F);
-        boss.m_146870_();
+        CommanderSummons.dismiss(boss);
         tick(TacticsConfig.PROTECTION_BURST_WINDOW.get());
         float before = player.m_21223_();
         player.f_19802_ = 0;
@@ -119,8 +120,8 @@ class DamagePipelineTest {
     @Test
     void heartRevivesItsWearerAndWardsTheNextHits() {
         Zombie zombie = spawn(EntityType.f_20501_, 0, 64, 40);
+        player.m_21153_(0.0001F); // before the heart, whose ward refuses health drops
         player.m_8061_(EquipmentSlot.OFFHAND, new ItemStack(LegionItems.SUPREME_COMMANDER_HEART.get()));
-        player.m_21153_(0.0001F);
         player.m_6469_(zombie.m_269291_().m_269333_(zombie), 10);
         assertTrue(player.m_6084_());
         assertEquals(player.m_21233_(), player.m_21223_());
@@ -132,11 +133,11 @@ class DamagePipelineTest {
     @Test
     void supremeSetRebirthRestoresThreeQuartersOnce() {
         Zombie zombie = spawn(EntityType.f_20501_, 0, 64, 40);
+        player.m_21153_(0.001F); // before the set, whose protection limits health drops
         player.m_8061_(EquipmentSlot.HEAD, new ItemStack(LegionItems.SUPREME_COMMANDER_HELM.get()));
         player.m_8061_(EquipmentSlot.CHEST, new ItemStack(LegionItems.SUPREME_COMMANDER_CHESTPLATE.get()));
         player.m_8061_(EquipmentSlot.LEGS, new ItemStack(LegionItems.SUPREME_COMMANDER_LEGGINGS.get()));
         player.m_8061_(EquipmentSlot.FEET, new ItemStack(LegionItems.SUPREME_COMMANDER_BOOTS.get()));
-        player.m_21153_(0.001F);
         player.m_6469_(zombie.m_269291_().m_269333_(zombie), 10);
         assertTrue(player.m_6084_());
         assertEquals(player.m_21233_() * 0.75F, player.m_21223_(), 0.001F);

@@ -12,6 +12,7 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.effect.MobEffect;
+import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.EquipmentSlot;
@@ -19,6 +20,7 @@ import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.monster.Zombie;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
 import net.minecraft.world.item.TooltipFlag;
 import net.minecraft.world.level.GameType;
 import org.junit.jupiter.api.BeforeEach;
@@ -130,6 +132,11 @@ class RelicItemsTest {
         player.m_7911_(0);
         assertFalse(player.m_142535_(40, 1, player.m_269291_().m_268989_()), "fall refused");
         assertEquals(health, player.m_21223_());
+
+        player.m_7292_(new MobEffectInstance(MobEffects.f_19609_, 600));
+        new ItemStack(Items.f_42455_).m_41671_(level(), player); // milk, drunk
+        assertFalse(player.m_21023_(MobEffects.f_19609_), "milk cures what the set does not give");
+        assertEquals(3, player.m_21124_(MobEffects.f_19606_).m_19564_(), "the set's buffs stay");
     }
 
     static List<String> tooltipKeys(Item item) {

@@ -127,9 +127,9 @@ class StrikeAndSuppressionTest {
         assertFalse(silenced.m_7292_(new MobEffectInstance(MobEffects.f_19605_, 100)), "and buffs");
 
         player.m_143403_(GameType.SURVIVAL);
+        player.m_21153_(10); // before the protection, which limits health drops
         player.m_8061_(EquipmentSlot.CHEST, enchanted(Items.f_42473_, LegionEnchantments.SUPREME_RENEWAL.get(), 1));
         player.m_8061_(EquipmentSlot.HEAD, enchanted(Items.f_42472_, LegionEnchantments.ADVANCED_PROTECTION.get(), 1));
-        player.m_21153_(10);
         player.m_5634_(4);
         assertEquals(16, player.m_21223_(), 0.01F, "supreme renewal heals 150%");
         assertFalse(player.m_7292_(new MobEffectInstance(MobEffects.f_19614_, 100)), "protection refuses harmful effects");
