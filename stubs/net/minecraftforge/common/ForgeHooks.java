@@ -1,17 +1,22 @@
-// Stand-in for Forge 47 net.minecraftforge.common.ForgeHooks: critical-hit hook and the modded default-attribute map.
+// Stand-in for Forge 47 net.minecraftforge.common.ForgeHooks: critical-hit and player-interaction hooks and the modded default-attribute map.
 package net.minecraftforge.common;
 
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
+import net.minecraft.core.BlockPos;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.phys.BlockHitResult;
 import net.minecraftforge.event.entity.EntityAttributeCreationEvent;
 import net.minecraftforge.event.entity.player.CriticalHitEvent;
+import net.minecraftforge.event.entity.player.PlayerInteractEvent;
 import net.minecraftforge.eventbus.api.Event;
 import net.minecraftforge.eventbus.api.IEventBus;
 
@@ -26,6 +31,27 @@ public class ForgeHooks {
             return hitResult;
         }
         return null;
+    }
+
+    // Posts RightClickItem; a canceled event answers with its cancellation result, otherwise null (the use goes on).
+    public static InteractionResult onItemRightClick(Player player, InteractionHand hand) {
+        PlayerInteractEvent.RightClickItem evt = new PlayerInteractEvent.RightClickItem(player, hand);
+        MinecraftForge.EVENT_BUS.post(evt);
+        return evt.isCanceled() ? evt.getCancellationResult() : null;
+    }
+
+    // Posts RightClickBlock and returns it, so the caller honours its cancel.
+    public static PlayerInteractEvent.RightClickBlock onRightClickBlock(Player player, InteractionHand hand, BlockPos pos, BlockHitResult hitVec) {
+        PlayerInteractEvent.RightClickBlock evt = new PlayerInteractEvent.RightClickBlock(player, hand, pos, hitVec);
+        MinecraftForge.EVENT_BUS.post(evt);
+        return evt;
+    }
+
+    // Posts EntityInteract; a canceled event answers with its cancellation result, otherwise null.
+    public static InteractionResult onInteractEntity(Player player, Entity entity, InteractionHand hand) {
+        PlayerInteractEvent.EntityInteract evt = new PlayerInteractEvent.EntityInteract(player, hand, entity);
+        MinecraftForge.EVENT_BUS.post(evt);
+        return evt.isCanceled() ? evt.getCancellationResult() : null;
     }
 
     // Default attributes that mods created through EntityAttributeCreationEvent.

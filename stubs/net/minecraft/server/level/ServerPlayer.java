@@ -13,9 +13,11 @@ import net.minecraft.world.level.GameType;
 import net.minecraft.world.level.levelgen.Heightmap;
 
 // The server-side player: its server, its packet connection (set when a connection is made for it),
-// its advancements (kept by the player list) and its game mode (creative grants flight, instabuild and invulnerability).
+// its advancements (kept by the player list), its game mode (creative grants flight, instabuild and invulnerability)
+// and the way its right-clicks go (gameMode).
 public class ServerPlayer extends Player {
     public final MinecraftServer f_8924_;
+    public final ServerPlayerGameMode f_8941_ = new ServerPlayerGameMode();
     public ServerGamePacketListenerImpl f_8906_;
     private GameType gameType = GameType.SURVIVAL;
 

@@ -336,6 +336,8 @@ public abstract class Entity implements CommandSource {
     // hurt: plain entities ignore damage
     public boolean m_6469_(DamageSource source, float amount) { return false; }
     public boolean m_142065_() { return true; }
+    // interact: plain entities do nothing when a player right-clicks them
+    public net.minecraft.world.InteractionResult m_6096_(net.minecraft.world.entity.player.Player player, net.minecraft.world.InteractionHand hand) { return net.minecraft.world.InteractionResult.PASS; }
     // getAllSlots: plain entities carry nothing
     public Iterable<ItemStack> m_20158_() { return List.of(); }
 

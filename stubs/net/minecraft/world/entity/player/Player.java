@@ -104,6 +104,13 @@ public abstract class Player extends LivingEntity {
         if (damage > 0.0F) target.m_6469_(m_269291_().m_269075_(this), damage);
     }
 
+    // interactOn: Forge's EntityInteract first (canceled -> its cancellation result), then the entity's own interaction.
+    public net.minecraft.world.InteractionResult m_36157_(net.minecraft.world.entity.Entity entity, net.minecraft.world.InteractionHand hand) {
+        net.minecraft.world.InteractionResult cancelResult = net.minecraftforge.common.ForgeHooks.onInteractEntity(this, entity, hand);
+        if (cancelResult != null) return cancelResult;
+        return entity.m_6096_(this, hand);
+    }
+
     // Disables a raised shield for 100 ticks: 25% chance, certain for an axe hit.
     public void m_36384_(boolean becauseOfAxe) {
         float chance = 0.25F + (becauseOfAxe ? 0.75F : 0.0F);

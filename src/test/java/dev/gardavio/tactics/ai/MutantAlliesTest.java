@@ -8,12 +8,15 @@ import com.example.entity.ZombieLeaderEntity;
 import dev.gardavio.tactics.combat.ArmyRules;
 import dev.gardavio.tactics.compat.MutantAllies;
 import dev.gardavio.tactics.compat.MutantAllies.Family;
+import dev.gardavio.tactics.compat.SuperMutantRewards;
 import dev.gardavio.tactics.config.TacticsConfig;
 import dev.gardavio.tactics.entity.LegionVariantEntity;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.stream.Collectors;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.InteractionHand;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.EquipmentSlot;
@@ -21,10 +24,13 @@ import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.monster.Pillager;
+import net.minecraft.world.entity.monster.Zombie;
+import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.GameType;
 import fuzs.mutantmonsters.MutantMonsters;
 import fuzs.mutantmonsters.world.entity.mutant.MutantSkeleton;
+import net.minecraftforge.registries.ForgeRegistries;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
@@ -143,5 +149,25 @@ class MutantAlliesTest {
         assertEquals(0.5F, mutant.m_21223_() / mutant.m_21233_(), 0.01F, "keeps its health ratio after the boost");
         assertEquals(1, MutantAllies.familyCount(leader, Family.SKELETON));
         assertNull(second.m_5647_(), "the second stays wild: the family is full");
+    }
+
+    /** Health a fresh unarmored zombie loses to one charged punch of the player. */
+    private static float punch() {
+        Zombie zombie = spawn(EntityType.f_20501_, 3, -60, 0);
+        zombie.m_21051_(Attributes.f_22284_).m_22100_(0);
+        tick(20);
+        player().m_5706_(zombie);
+        return zombie.m_21233_() - zombie.m_21223_();
+    }
+
+    @Test
+    void rewardWeaponRightClickMakesTheNextDirectHitUseItsTier() {
+        ItemStack hammer = SuperMutantRewards.upgrade(new ItemStack(ForgeRegistries.ITEMS.getValue(new ResourceLocation("mutantmonsters:hulk_hammer"))), "mutantmonsters:mutant_zombie");
+        player().m_8061_(EquipmentSlot.MAINHAND, ItemStack.f_41583_);
+        player().m_8061_(EquipmentSlot.OFFHAND, hammer);
+        float plain = punch();
+        player().f_8941_.m_6261_(player(), level(), hammer, InteractionHand.OFF_HAND);
+        assertEquals(plain * 12.5F, punch(), 1e-3F, "a tier 1 reward multiplies direct hits by 12.5 for 60 ticks");
+        player().m_8061_(EquipmentSlot.OFFHAND, ItemStack.f_41583_);
     }
 }

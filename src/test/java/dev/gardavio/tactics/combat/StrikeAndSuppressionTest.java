@@ -6,7 +6,13 @@ import static org.junit.jupiter.api.Assertions.*;
 import com.example.entity.ArmyZombieEntity;
 import com.example.entity.ModEntities;
 import dev.gardavio.tactics.enchantment.LegionEnchantments;
+import dev.gardavio.tactics.entity.LegionRecords;
+import java.util.List;
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.EntityType;
@@ -19,6 +25,8 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.item.enchantment.Enchantment;
 import net.minecraft.world.level.GameType;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -107,6 +115,32 @@ class StrikeAndSuppressionTest {
         tick(40 + 10 * 16);
         assertFalse(SuppressionSilence.isSilenced(zombie));
         assertFalse(zombie.m_21525_(), "AI restored");
+    }
+
+    /** The player right-clicks a chestplate (to wear it), a disc on a jukebox and the given mob, through the game mode's paths. */
+    List<InteractionResult> useItemBlockAndEntity(Zombie target) {
+        ItemStack chestplate = new ItemStack(Items.f_42473_), disc = new ItemStack(LegionRecords.all().get(0).get());
+        player.m_8061_(EquipmentSlot.MAINHAND, chestplate);
+        InteractionResult item = player.f_8941_.m_6261_(player, level(), chestplate, InteractionHand.MAIN_HAND);
+        BlockPos pos = new BlockPos(6, 64, 6);
+        level().m_46597_(pos, Blocks.f_50131_.m_49966_());
+        player.m_8061_(EquipmentSlot.MAINHAND, disc);
+        InteractionResult block = player.f_8941_.m_7179_(player, level(), disc, InteractionHand.MAIN_HAND, BlockHitResult.m_82426_(Vec3.m_82512_(pos), Direction.UP, pos));
+        return List.of(item, block, player.m_36157_(target, InteractionHand.MAIN_HAND));
+    }
+
+    @Test
+    void silencedPlayerCannotUseItemsBlocksOrEntities() {
+        player.m_143403_(GameType.SURVIVAL);
+        Zombie zombie = toughZombie(2);
+        zombie.m_21557_(true);
+        zombie.m_8061_(EquipmentSlot.MAINHAND, sword(LegionEnchantments.ADVANCED_SUPPRESSION.get(), 1));
+        player.m_6469_(zombie.m_269291_().m_269333_(zombie), 1);
+        assertTrue(SuppressionSilence.isSilenced(player));
+        assertEquals(List.of(InteractionResult.FAIL, InteractionResult.FAIL, InteractionResult.FAIL), useItemBlockAndEntity(zombie));
+        assertTrue(player.m_6844_(EquipmentSlot.CHEST).m_41619_());
+        tick(40 + 16); // suppression I silences for 56 ticks
+        assertEquals(List.of(InteractionResult.CONSUME, InteractionResult.CONSUME, InteractionResult.PASS), useItemBlockAndEntity(zombie));
     }
 
     @Test
