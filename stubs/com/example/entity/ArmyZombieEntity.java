@@ -30,7 +30,7 @@ public class ArmyZombieEntity extends Zombie {
     public void receiveCommand(Vec3 position, Vec3 facing) {
         this.commandPos = position;
         this.commandFacing = facing;
-        if (position != null && m_5448_() == null)
+        if (position != null)
             m_21573_().m_26519_(position.f_82479_, position.f_82480_, position.f_82481_, 1.0D);
     }
 

@@ -195,7 +195,7 @@ public final class CommanderCombos {
         // Same scaling for recovery. With 12 ticks, super gives max(8, 9) = 9, and duel mode then
         // gives max(6, 6) = 6.
         if (SuperCommander.isSuper(leader)) recovery = Math.max(8, recovery * 3 / 4);
-        if (data.m_128461_("zltWarOrder").equals(WarOrderChallenges.Mode.DUEL.name()))
+        if (WarOrderChallenges.isMode(leader, WarOrderChallenges.Mode.DUEL))
             recovery = Math.max(6, recovery * 2 / 3);
         data.m_128356_(RECOVER, leader.m_9236_().m_46467_() + recovery);
         // Advances the combo step only after a move resolves or is cancelled.

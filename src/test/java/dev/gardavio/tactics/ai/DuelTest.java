@@ -3,13 +3,17 @@ package dev.gardavio.tactics.ai;
 import static dev.gardavio.tactics.TestHost.*;
 import static org.junit.jupiter.api.Assertions.*;
 
+import com.example.entity.ArmyZombieEntity;
 import com.example.entity.ZombieLeaderEntity;
 import dev.gardavio.tactics.config.TacticsConfig;
 import dev.gardavio.tactics.entity.LegionItems;
 import dev.gardavio.tactics.presentation.SkillTelegraphs;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.ai.attributes.Attributes;
+import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.item.alchemy.PotionUtils;
 import net.minecraft.world.item.alchemy.Potions;
@@ -109,5 +113,32 @@ class DuelTest {
         float drinking = leader.m_21223_();
         tick(34);
         assertTrue(leader.m_21223_() > drinking);
+    }
+
+    /** Ticks until the commander's duel action stops satisfying the condition; returns how many ticks that took. */
+    static int ticksWhile(ZombieLeaderEntity leader, java.util.function.Predicate<String> condition) {
+        int ticks = 0;
+        for (; condition.test(action(leader)) && ticks < 400; ticks++) tick(1);
+        return ticks;
+    }
+
+    @Test
+    void expiredStrengthenedDuelChallengeFightsAtPlainTimings() {
+        TacticsConfig.CHALLENGE_TIMEOUT.set(1200);
+        TacticsConfig.CHALLENGE_GUARDS.set(3);
+        ItemStack order = new ItemStack(LegionItems.WAR_ORDER.get());
+        player.m_8061_(EquipmentSlot.MAINHAND, order);
+        player.m_20260_(true); // sneak-use twice: rapid supply, then strengthened duel
+        for (int i = 0; i < 2; i++) player.f_8941_.m_6261_(player, level(), order, InteractionHand.MAIN_HAND);
+        player.m_20260_(false);
+        player.f_8941_.m_6261_(player, level(), order, InteractionHand.MAIN_HAND);
+        ZombieLeaderEntity leader = all(ZombieLeaderEntity.class).get(0);
+        assertTrue(WarOrderChallenges.isMode(leader, WarOrderChallenges.Mode.DUEL));
+        all(ArmyZombieEntity.class).forEach(ArmyZombieEntity::m_6074_); // its guards fall: the commander duels on its own
+        tick(1200);
+        assertFalse(WarOrderChallenges.isMode(leader, WarOrderChallenges.Mode.DUEL), "the challenge expired");
+        ticksWhile(leader, action -> !action.equals("warning_sword"));
+        assertEquals(20, ticksWhile(leader, action -> action.equals("warning_sword")), "the warning is back to the configured 20 ticks");
+        assertEquals(14, ticksWhile(leader, action -> action.equals("sword") || action.equals("recovery")), "and so is the recovery, 14");
     }
 }

@@ -7,7 +7,9 @@ import com.example.entity.ArmyZombieEntity;
 import com.example.entity.ZombieLeaderEntity;
 import dev.gardavio.tactics.config.TacticsConfig;
 import dev.gardavio.tactics.entity.LegionVariantEntity;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import net.minecraft.network.chat.contents.TranslatableContents;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
@@ -54,6 +56,15 @@ class FormationTest {
             assertNotNull(troop.getCommandPos(), "every troop got a slot");
             assertEquals(!TacticalFormations.isRanged(troop), troop.shouldBlock(), "melee blocks in HOLD");
         }
+        // plain army zombies (the armorer aside) walk to their slots, though each order also hands them the target;
+        // walking ends at the centre of the slot's block, so within 0.75 blocks of the slot
+        Map<ArmyZombieEntity, Double> closest = new HashMap<>();
+        for (int i = 0; i < 40; i++) {
+            hold(enemy, 1);
+            for (ArmyZombieEntity troop : all(ArmyZombieEntity.class)) if (!(troop instanceof LegionVariantEntity) && !SupplyLines.isArmorer(troop))
+                closest.merge(troop, troop.m_20182_().m_82554_(TacticalFormations.orderFor(troop).position()), Math::min);
+        }
+        assertTrue(!closest.isEmpty() && closest.values().stream().allMatch(distance -> distance < 0.75), "plain troops reach their slots: " + closest.values());
 
         // an enemy beyond the far distance turns HOLD into ADVANCE at the next interval
         hold(enemy, (int) (leader.getPersistentData().m_128454_("zltFormationNextAt") - level().m_46467_()) - 1);
