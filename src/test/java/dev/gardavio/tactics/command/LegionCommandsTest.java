@@ -99,6 +99,7 @@ class LegionCommandsTest {
         assertEquals(1, run("zlt summon super_commander"));
         assertEquals(List.of(true), superAtJoin);
         assertTrue(SuperCommander.isSuper(onlyLeader()));
+        assertTrue(onlyLeader().m_21233_() > 1024, "its max health passes the attribute's cap");
         assertTrue(toldKeys().contains("super.zombie_legion_tactics.begin"));
         assertTrue(awarded("summon_super_commander"));
         assertFalse(awarded("summon_commander"));
