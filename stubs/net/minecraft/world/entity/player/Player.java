@@ -11,6 +11,9 @@ import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.sounds.SoundSource;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
+import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.LivingEntity;
@@ -22,6 +25,7 @@ import net.minecraft.world.item.ItemCooldowns;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.Level;
+import net.minecraftforge.common.ForgeHooks;
 
 // A player: inventory (which also holds the hand and armor equipment), abilities, food, item
 // cooldowns, experience and the attack-strength charge. Chat and action-bar messages it is shown
@@ -105,8 +109,8 @@ public abstract class Player extends LivingEntity {
     }
 
     // interactOn: Forge's EntityInteract first (canceled -> its cancellation result), then the entity's own interaction.
-    public net.minecraft.world.InteractionResult m_36157_(net.minecraft.world.entity.Entity entity, net.minecraft.world.InteractionHand hand) {
-        net.minecraft.world.InteractionResult cancelResult = net.minecraftforge.common.ForgeHooks.onInteractEntity(this, entity, hand);
+    public InteractionResult m_36157_(Entity entity, InteractionHand hand) {
+        InteractionResult cancelResult = ForgeHooks.onInteractEntity(this, entity, hand);
         if (cancelResult != null) return cancelResult;
         return entity.m_6096_(this, hand);
     }

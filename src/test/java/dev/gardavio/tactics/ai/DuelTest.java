@@ -8,6 +8,7 @@ import com.example.entity.ZombieLeaderEntity;
 import dev.gardavio.tactics.config.TacticsConfig;
 import dev.gardavio.tactics.entity.LegionItems;
 import dev.gardavio.tactics.presentation.SkillTelegraphs;
+import java.util.function.Predicate;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
@@ -116,7 +117,7 @@ class DuelTest {
     }
 
     /** Ticks until the commander's duel action stops satisfying the condition; returns how many ticks that took. */
-    static int ticksWhile(ZombieLeaderEntity leader, java.util.function.Predicate<String> condition) {
+    static int ticksWhile(ZombieLeaderEntity leader, Predicate<String> condition) {
         int ticks = 0;
         for (; condition.test(action(leader)) && ticks < 400; ticks++) tick(1);
         return ticks;
