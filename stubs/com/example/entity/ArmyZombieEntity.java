@@ -1,10 +1,13 @@
 // Stand-in for the base mod's com.example.entity.ArmyZombieEntity: plain working subset.
 package com.example.entity;
 
+import java.util.EnumSet;
 import java.util.UUID;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.ai.goal.Goal;
 import net.minecraft.world.entity.monster.Zombie;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.Level;
@@ -18,6 +21,8 @@ public class ArmyZombieEntity extends Zombie {
     private Vec3 commandFacing;
     private boolean shouldBlock;
     private Role role = Role.INFANTRY;
+    private long commandUntil;
+    private boolean marching;
 
     public ArmyZombieEntity(EntityType<? extends ArmyZombieEntity> type, Level level) {
         super(type, level);
@@ -26,12 +31,16 @@ public class ArmyZombieEntity extends Zombie {
     public UUID getCommander() { return commander; }
     public void setCommander(UUID commander) { this.commander = commander; }
 
-    /** Takes a position to hold and the direction to face there, and starts walking to it. */
+    /** Takes a position to hold and the direction to face there, and starts walking to it; the command stays fresh for 40 ticks. */
     public void receiveCommand(Vec3 position, Vec3 facing) {
         this.commandPos = position;
         this.commandFacing = facing;
-        if (position != null)
-            m_21573_().m_26519_(position.f_82479_, position.f_82480_, position.f_82481_, 1.0D);
+        this.commandUntil = m_9236_().m_46467_() + 40;
+        this.marching = position != null && walkToCommand();
+    }
+
+    private boolean walkToCommand() {
+        return m_21573_().m_26519_(commandPos.f_82479_, commandPos.f_82480_, commandPos.f_82481_, 1.0D);
     }
 
     public Vec3 getCommandPos() { return commandPos; }
@@ -42,6 +51,24 @@ public class ArmyZombieEntity extends Zombie {
 
     public Role getRole() { return role; }
     public void setRole(Role role) { this.role = role == null ? Role.INFANTRY : role; }
+
+    @Override
+    protected void m_7008_() {
+        super.m_7008_();
+        // While its command is fresh the soldier finishes the walk to the command position and then keeps to it
+        // (ahead of the melee chase), unless its target is within 3 blocks there, where it fights.
+        f_21345_.m_25352_(1, new Goal() {
+            { m_7021_(EnumSet.of(Goal.Flag.MOVE)); }
+            @Override public boolean m_8036_() {
+                LivingEntity target = m_5448_();
+                return commandPos != null && m_9236_().m_46467_() < commandUntil
+                        && (marching || target == null || m_20280_(target) > 9.0D);
+            }
+            // Starting stops the chase and its path, so the walk to the command position is taken up again.
+            @Override public void m_8056_() { marching = walkToCommand(); }
+            @Override public void m_8037_() { if (m_21573_().m_26571_()) marching = false; }
+        });
+    }
 
     @Override
     public void m_8119_() {
