@@ -21,6 +21,9 @@ public class PlayerAdvancements {
 
     public void m_135979_(ServerPlayer player) { this.player = player; }
 
+    /** stopListening: the stand-in's criterion triggers register no listeners, so there is none to release. */
+    public void m_135978_() {}
+
     public AdvancementProgress m_135996_(Advancement advancement) {
         return progress.computeIfAbsent(advancement, key -> {
             AdvancementProgress created = new AdvancementProgress();

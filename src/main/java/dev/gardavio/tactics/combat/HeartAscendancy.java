@@ -207,7 +207,7 @@ public final class HeartAscendancy {
         // Cooldowns are 12000 ticks for STASIS, 200 for BARRIER and 2 for the projectile spells.
         data.m_128356_(key, now + (spell == Spell.STASIS ? 12000 : spell == Spell.BARRIER ? 200 : 2));
         if (spell == Spell.STASIS) HeartStasis.get(player.f_8924_).begin(player, 300);
-        else if (spell == Spell.BARRIER) { player.m_7911_(Math.max(160, player.m_6103_())); data.m_128356_("zltSupremeRevivalWardUntil", gameTime + 100); }
+        else if (spell == Spell.BARRIER) { player.m_7911_(Math.max(160, player.m_6103_())); data.m_128356_("zltSupremeRevivalWardUntil", Math.max(data.m_128454_("zltSupremeRevivalWardUntil"), gameTime + 100)); }
         else {
             var direction = player.m_20154_();
             Projectile projectile;

@@ -33,7 +33,7 @@ public final class MutantNativeWarnings {
         EntityAdvancedAnimation lunge = mob.getAnimation("lunge");
         // The lunge window ends at progress 0.75. Example: progress 0.5 gives round(0.25*20) = 5
         // ticks, at least 1.
-        if (lunge.isPlaying() && mob.m_5448_() != null) {
+        if (lunge.isPlaying() && lunge.progress() < 0.75F && mob.m_5448_() != null) {
             Vec3 direction = mob.m_5448_().m_20182_().m_82546_(mob.m_20182_());
             if (SkillTelegraphs.get(mob, "native_lunge") == null) {
                 // The lunge length is the target distance plus 2, at most 32, with width half the

@@ -254,7 +254,8 @@ public final class SuperMutants {
             if (now < data.m_128454_("zltSuperMutantSkillResolve")) {
                 if (mob.f_19797_ % 5 == 0) {
                     ring(level, data.m_128459_("zltSuperMutantX"), data.m_128459_("zltSuperMutantY"),
-                            data.m_128459_("zltSuperMutantZ"), 3.0D);
+                            data.m_128459_("zltSuperMutantZ"), family == Family.WITHER ? 5.0D
+                            : family == Family.ZOMBIE ? 4.0D : 3.0D);
                 }
                 return;
             }

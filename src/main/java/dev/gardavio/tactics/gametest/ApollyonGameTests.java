@@ -419,7 +419,7 @@ public final class ApollyonGameTests {
         FakePlayer player = player(level);
         ChunkPos chunk = new ChunkPos(BASE);
         // The chunk is force-loaded so the control husk stays in the spatial query across ticks.
-        // The outer finally releases it.
+        // The second step's outer finally releases it, or the task below if that step never runs.
         level.m_8602_(chunk.f_45578_, chunk.f_45579_, true);
         Husk control = (Husk) EntityType.f_20458_.m_20615_(level);
         control.m_21557_(true);
@@ -427,6 +427,12 @@ public final class ApollyonGameTests {
         control.m_6027_(position.f_82479_, position.f_82480_, position.f_82481_);
         level.m_7967_(control);
         control.m_21153_(control.m_21233_());
+        // Runs only if the test is still unfinished at its 120-tick timeout.
+        helper.m_177306_(120L, () -> {
+            level.m_8602_(chunk.f_45578_, chunk.f_45579_, false);
+            control.m_146870_();
+            player.m_146870_();
+        });
         // The first step waits until the native entity query can see the husk. Only then does the
         // doom run, so the control assertion is meaningful.
         helper.m_177425_()

@@ -386,26 +386,33 @@ public final class HeartOffenseGameTests {
         BarrierZombie victim = barrier(helper);
         Zombie unrelated = helper.m_177176_(EntityType.f_20501_, new BlockPos(5, 1, 4));
         unrelated.m_21557_(true);
-        player.m_8061_(EquipmentSlot.OFFHAND,
-                new ItemStack(LegionItems.SUPREME_COMMANDER_HEART.get()));
+        try {
+            player.m_8061_(EquipmentSlot.OFFHAND,
+                    new ItemStack(LegionItems.SUPREME_COMMANDER_HEART.get()));
 
-        // Sets up the retaliation window for this victim only. The unrelated zombie acts as the
-        // control.
-        AdvancedDamage.supremeStrike(player, victim, 10.0F, 0.0F, false);
-        helper.m_246336_(HeartOffense.rejectsReflection(player,
-                        victim.m_269291_().m_269333_(victim)),
-                "Just-struck enemy's immediate delayed retaliation must be blocked");
-        helper.m_246336_(!HeartOffense.rejectsReflection(player,
-                        unrelated.m_269291_().m_269333_(unrelated)),
-                "Unrelated enemies must not inherit another target's retaliation suppression");
-        player.m_8061_(EquipmentSlot.OFFHAND, ItemStack.f_41583_);
-        // This uses a different damage-source factory than the one above. Once unequipped, even
-        // this must no longer be rejected.
-        helper.m_246336_(!HeartOffense.rejectsReflection(player,
-                        victim.m_269291_().m_269374_(victim)),
-                "Unequipping must immediately revoke even innate thorns immunity");
-        player.m_8061_(EquipmentSlot.OFFHAND,
-                new ItemStack(LegionItems.SUPREME_COMMANDER_HEART.get()));
+            // Sets up the retaliation window for this victim only. The unrelated zombie acts as the
+            // control.
+            AdvancedDamage.supremeStrike(player, victim, 10.0F, 0.0F, false);
+            helper.m_246336_(HeartOffense.rejectsReflection(player,
+                            victim.m_269291_().m_269333_(victim)),
+                    "Just-struck enemy's immediate delayed retaliation must be blocked");
+            helper.m_246336_(!HeartOffense.rejectsReflection(player,
+                            unrelated.m_269291_().m_269333_(unrelated)),
+                    "Unrelated enemies must not inherit another target's retaliation suppression");
+            player.m_8061_(EquipmentSlot.OFFHAND, ItemStack.f_41583_);
+            // This uses a different damage-source factory than the one above. Once unequipped, even
+            // this must no longer be rejected.
+            helper.m_246336_(!HeartOffense.rejectsReflection(player,
+                            victim.m_269291_().m_269374_(victim)),
+                    "Unequipping must immediately revoke even innate thorns immunity");
+            player.m_8061_(EquipmentSlot.OFFHAND,
+                    new ItemStack(LegionItems.SUPREME_COMMANDER_HEART.get()));
+        } catch (RuntimeException error) {
+            clean(player);
+            victim.m_146870_();
+            unrelated.m_146870_();
+            throw error;
+        }
 
         // Checked 3 ticks later, within the 30-tick limit, so the window has already closed.
         // Cleanup sits in a finally here because the test body returns before this runs.

@@ -506,6 +506,7 @@ public final class MutantRewardGameTests
     }
     finally
     {
+      player.m_8960_().m_135978_();
       player.m_146870_();
     }
     helper.m_177412_();

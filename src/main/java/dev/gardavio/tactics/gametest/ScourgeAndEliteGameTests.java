@@ -187,6 +187,9 @@ public final class ScourgeAndEliteGameTests {
             // Health goes back to the pre-hit value so both swings start from the same health and
             // their losses compare directly.
             boss.m_21153_(before);
+            // The hurt cooldown of the first swing is cleared too, or the second would land only
+            // its excess over the first.
+            boss.f_19802_ = 0;
             breach.m_41663_(LegionEnchantments.ADVANCED_SHARPNESS.get(), 10);
             // The cooldown is recharged again so the sharpened swing is compared on equal footing
             // with the first one.
@@ -374,14 +377,20 @@ public final class ScourgeAndEliteGameTests {
         // Mobs that were already in range are recorded so the commander found later is only one
         // the command created.
         List<Mob> beforeCommand = helper.m_177100_().m_45976_(Mob.class, new AABB(position).m_82400_(5.0));
-        helper.m_246336_(player.f_8924_.m_129892_().m_230957_(command,
-            "zlt summon solo_commander") == 1, "The real registered command must spawn successfully");
+        try {
+            helper.m_246336_(player.f_8924_.m_129892_().m_230957_(command,
+                "zlt summon solo_commander") == 1, "The real registered command must spawn successfully");
+        } catch (RuntimeException error) {
+            player.m_146870_();
+            throw error;
+        }
         // The check waits three ticks so the spawned entity has been added to the level before the
         // search.
         helper.m_177306_(3L, () -> {
         ZombieLeaderEntity boss = (ZombieLeaderEntity) helper.m_177100_().m_45976_(
             ZombieLeaderEntity.class, new AABB(position).m_82400_(5.0)).stream()
             .filter(entity -> !beforeCommand.contains(entity)).findFirst().orElseThrow(() -> {
+                player.m_146870_();
                 List<String> nearby = new ArrayList<>();
                 helper.m_177100_().m_8583_().forEach(entity -> {
                     if (entity instanceof ZombieLeaderEntity) {
@@ -399,9 +408,15 @@ public final class ScourgeAndEliteGameTests {
         BlockHitResult eggHit = new BlockHitResult(
             net.minecraft.world.phys.Vec3.m_82512_(platform).m_82520_(0.0, 0.5, 0.0),
             Direction.UP, platform, false);
-        helper.m_246336_(player.m_21205_().m_41661_(new net.minecraft.world.item.context.UseOnContext(
-            player, InteractionHand.MAIN_HAND, eggHit)).m_19077_(),
-            "The real spawn egg must complete its item use");
+        try {
+            helper.m_246336_(player.m_21205_().m_41661_(new net.minecraft.world.item.context.UseOnContext(
+                player, InteractionHand.MAIN_HAND, eggHit)).m_19077_(),
+                "The real spawn egg must complete its item use");
+        } catch (RuntimeException error) {
+            CommanderSummons.dismiss(boss);
+            player.m_146870_();
+            throw error;
+        }
         // Another three-tick wait lets the egg's spawn show up in the level.
         helper.m_177306_(3L, () -> {
             try {
