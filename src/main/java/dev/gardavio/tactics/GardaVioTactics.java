@@ -58,7 +58,7 @@ public final class GardaVioTactics {
         // earlier would see unloaded values.
         modBus.addListener(TacticsConfig::onConfigLoad);
         ModLoadingContext.get().registerConfig(
-                net.minecraftforge.fml.config.ModConfig.Type.COMMON, TacticsConfig.SPEC);
+                ModConfig.Type.COMMON, TacticsConfig.SPEC);
 
         // Gameplay handlers go on the global Forge bus, not the mod bus; each instance's
         // @SubscribeEvent methods are non-static.
@@ -70,7 +70,7 @@ public final class GardaVioTactics {
         MinecraftForge.EVENT_BUS.register(new SuppressionEvents());
         // CuriosSeal is constructed only when the curios mod is present, so its classes are never
         // touched otherwise.
-        if (net.minecraftforge.fml.ModList.get().isLoaded("curios")) {
+        if (ModList.get().isLoaded("curios")) {
             MinecraftForge.EVENT_BUS.register(new CuriosSeal());
         }
     }

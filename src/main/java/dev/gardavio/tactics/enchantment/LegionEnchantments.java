@@ -182,7 +182,7 @@ public final class LegionEnchantments {
      */
     private static ItemStack book(Enchantment enchantment) {
         return EnchantedBookItem.m_41161_(
-                new net.minecraft.world.item.enchantment.EnchantmentInstance(enchantment, 10));
+                new EnchantmentInstance(enchantment, 10));
     }
 
     public static ItemStack protectionBook() {
@@ -303,7 +303,7 @@ public final class LegionEnchantments {
         int normal = armorLevel(wearer, ADVANCED_RENEWAL.get());
         int supreme = armorLevel(wearer, SUPREME_RENEWAL.get());
         CompoundTag data = wearer.getPersistentData();
-        net.minecraft.world.effect.MobEffectInstance current =
+        MobEffectInstance current =
                 wearer.m_21124_(MobEffects.f_19605_);
         int previous = data.m_128451_("zltRenewalOwnedAmplifier");
         // Only remove an infinite regeneration effect that this enchantment granted itself
@@ -336,7 +336,7 @@ public final class LegionEnchantments {
             // Ownership is recorded only when the effect was actually applied, so an effect from
             // another source is never removed as its own.
             if (ArmyEffects.apply(wearer, wearer,
-                    new net.minecraft.world.effect.MobEffectInstance(
+                    new MobEffectInstance(
                             MobEffects.f_19605_, -1, amplifier, true, false, true))) {
                 data.m_128379_("zltRenewalOwned", true);
                 data.m_128405_("zltRenewalOwnedAmplifier", amplifier);
