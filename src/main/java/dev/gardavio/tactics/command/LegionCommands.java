@@ -159,7 +159,7 @@ public final class LegionCommands {
         ServerLevel level = source.m_81372_();
         // The leader is built directly rather than through CommanderSummons because it gets its
         // own team and solo flag.
-        ZombieLeaderEntity leader = (ZombieLeaderEntity) ModEntities.ZOMBIE_LEADER.get().m_20615_(level);
+        ZombieLeaderEntity leader = ModEntities.ZOMBIE_LEADER.get().m_20615_(level);
         if (leader == null)
             throw SUMMON_FAILED.create();
         leader.m_7678_(source.m_81371_().f_82479_, source.m_81371_().f_82480_,
