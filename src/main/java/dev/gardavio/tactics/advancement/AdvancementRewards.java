@@ -46,13 +46,13 @@ public final class AdvancementRewards extends SavedData {
 
     public static AdvancementRewards load(CompoundTag tag) {
         AdvancementRewards data = new AdvancementRewards();
-        // Type 10 selects compound entries; entries of other types are skipped.
-        for (Tag entry : tag.m_128437_("Players", 10)) {
+        // Only compound entries are read; entries of other types are skipped.
+        for (Tag entry : tag.m_128437_("Players", Tag.TAG_COMPOUND)) {
             CompoundTag value = (CompoundTag) entry;
             // Entries without a UUID are dropped instead of creating a null key.
             if (!value.m_128403_("Player")) continue;
-            // Type 8 selects string entries for the advancement names.
-            for (Tag advancement : value.m_128437_("Advancements", 8)) {
+            // The advancement names are string entries.
+            for (Tag advancement : value.m_128437_("Advancements", Tag.TAG_STRING)) {
                 data.pending.computeIfAbsent(value.m_128342_("Player"), ignored -> new LinkedHashSet<>())
                         .add(advancement.m_7916_());
             }

@@ -92,7 +92,7 @@ public final class LegionAdvancements {
         if (army.getPersistentData().m_128471_("zltSuperArmyKillRecorded")) return;
         army.getPersistentData().m_128379_("zltSuperArmyKillRecorded", true);
         CompoundTag data = commander.getPersistentData();
-        ListTag slayers = data.m_128437_("zltSuperArmySlayers", 8);
+        ListTag slayers = data.m_128437_("zltSuperArmySlayers", Tag.TAG_STRING);
         String id = killer.m_20148_().toString();
         // Slayers are stored as UUID strings, each at most once, so repeat kills by one player add
         // no entry.
