@@ -95,9 +95,9 @@ public final class LootAndSetGameTests {
         }
 
         helper.m_177245_(new BlockPos(2, 1, 2), Blocks.f_50087_);
-        // Cast through Object because the block entity type is only known at runtime; the chest
+        // Cast because the block entity type is only known at runtime; the chest
         // was just placed at this position.
-        var chest = (ChestBlockEntity) (Object) level.m_7702_(
+        var chest = (ChestBlockEntity) level.m_7702_(
                 helper.m_177449_(new BlockPos(2, 1, 2)));
         // Replays the recorded seed; if no trial produced a book, chosenSeed is still -1 and the
         // book check below fails.

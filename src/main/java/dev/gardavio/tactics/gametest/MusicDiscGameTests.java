@@ -54,7 +54,7 @@ public final class MusicDiscGameTests {
             player.m_21008_(InteractionHand.MAIN_HAND, disc);
             var hit = new BlockHitResult(absolute.m_252807_(), Direction.UP, absolute, false);
             var result = record.m_6225_(new UseOnContext(player, InteractionHand.MAIN_HAND, hit));
-            var jukebox = (JukeboxBlockEntity) (Object)
+            var jukebox = (JukeboxBlockEntity)
                     helper.m_177100_().m_7702_(absolute);
             helper.m_246336_(result.m_19077_() && player.m_21205_().m_41619_()
                     && jukebox.m_8020_(0).m_150930_(record) && jukebox.m_272025_()
@@ -96,7 +96,7 @@ public final class MusicDiscGameTests {
         BlockPos relative = new BlockPos(3, 1, 3);
         helper.m_177245_(relative, Blocks.f_50131_);
         BlockPos absolute = helper.m_177449_(relative);
-        var jukebox = (JukeboxBlockEntity) (Object)
+        var jukebox = (JukeboxBlockEntity)
                 level.m_7702_(absolute);
         var longest = (RecordItem) LegionRecords.SUPER_THREE.get();
         jukebox.m_6836_(0, new ItemStack(longest));

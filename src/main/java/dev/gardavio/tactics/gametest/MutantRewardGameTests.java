@@ -44,12 +44,10 @@ import net.minecraft.world.entity.projectile.Projectile;
 import net.minecraft.world.inventory.ContainerLevelAccess;
 import net.minecraft.world.inventory.CraftingMenu;
 import net.minecraft.world.item.ArmorItem;
-import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.item.crafting.Recipe;
 import net.minecraft.world.level.GameRules;
-import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
@@ -67,7 +65,7 @@ public final class MutantRewardGameTests
 {
   private static ItemStack item(String id)
   {
-    return new ItemStack((ItemLike) ForgeRegistries.ITEMS.getValue(new ResourceLocation(id)));
+    return new ItemStack(ForgeRegistries.ITEMS.getValue(new ResourceLocation(id)));
   }
 
   @GameTest(m_177046_ = "arena", m_177043_ = "mutant_rewards")
@@ -173,7 +171,7 @@ public final class MutantRewardGameTests
       enhanced.m_41721_(10);
       enhanced.m_41784_().m_128359_("otherModState", "allowed");
       menu.m_38853_(6).m_5852_(enhanced);
-      helper.m_246336_(menu.m_38853_(0).m_7993_().m_150930_((Item) LegionItems.SUPREME_COMMANDER_HEART.get()),
+      helper.m_246336_(menu.m_38853_(0).m_7993_().m_150930_(LegionItems.SUPREME_COMMANDER_HEART.get()),
                         "A used/upgraded native scimitar must craft the Heart");
       menu.m_38853_(9).m_5852_(new ItemStack(Items.f_42436_));
       helper.m_246336_(menu.m_38853_(0).m_7993_().m_41619_(), "The enchanted golden apple cannot be replaced by an ordinary apple");
@@ -437,7 +435,7 @@ public final class MutantRewardGameTests
                             projectile.getPersistentData().m_128451_("zltMutantRewardProjectile") == 2),
                           "Native projectiles must retain their enhancement after the weapon leaves the hand");
 
-        Cow target = (Cow) helper.m_177176_(EntityType.f_20557_, new BlockPos(35, 1, 35));
+        Cow target = helper.m_177176_(EntityType.f_20557_, new BlockPos(35, 1, 35));
         target.m_21557_(true);
         // With 200 health, a 2-point hit can only bring the cow to 160 or lower if the projectile
         // damage is raised by the enhancement.

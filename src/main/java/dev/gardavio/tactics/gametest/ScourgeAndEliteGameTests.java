@@ -387,7 +387,7 @@ public final class ScourgeAndEliteGameTests {
         // The check waits three ticks so the spawned entity has been added to the level before the
         // search.
         helper.m_177306_(3L, () -> {
-        ZombieLeaderEntity boss = (ZombieLeaderEntity) helper.m_177100_().m_45976_(
+        ZombieLeaderEntity boss = helper.m_177100_().m_45976_(
             ZombieLeaderEntity.class, new AABB(position).m_82400_(5.0)).stream()
             .filter(entity -> !beforeCommand.contains(entity)).findFirst().orElseThrow(() -> {
                 player.m_146870_();

@@ -12,7 +12,6 @@ import net.minecraft.gametest.framework.GameTestHelper;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.EntityType;
-import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.monster.Husk;
 import net.minecraft.world.entity.player.Player;
@@ -42,7 +41,7 @@ public final class SpecialistGameTests {
         pressure.getPersistentData().m_128356_("zltSpecialNextAt", now);
         LegionSpecialists.tick(pressure);
         helper.m_246336_(pressure.getPersistentData().m_128454_("zltSpecialReadyAt") == now
-                + ((Integer) TacticsConfig.SPECIALIST_WARNING.get()).intValue()
+                + TacticsConfig.SPECIALIST_WARNING.get()
                 && !nearTarget.m_21023_(MobEffects.f_19613_),
                 "Suppressive shot must be announced before applying its effect");
         Arrow normalArrow = new Arrow(level, pressure);
@@ -75,12 +74,12 @@ public final class SpecialistGameTests {
         LegionVariantEntity chill = place(helper, LegionEntities.STRAY_FROST_ARCHER.get(), new BlockPos(8,1,17));
         // The stray origin is what selects the frost shot for this archer; without it the arrow
         // mark is not expected to be "frost".
-        LegionSpecialists.setOrigin(chill, (Mob) EntityType.f_20481_.m_20615_(level));
+        LegionSpecialists.setOrigin(chill, EntityType.f_20481_.m_20615_(level));
         chill.m_6710_(chillTarget);
         chill.getPersistentData().m_128356_("zltSpecialNextAt", now);
         LegionSpecialists.tick(chill);
         helper.m_246336_(chill.getPersistentData().m_128454_("zltSpecialReadyAt")
-                == now + ((Integer) TacticsConfig.SPECIALIST_WARNING.get()).intValue(),
+                == now + TacticsConfig.SPECIALIST_WARNING.get(),
                 "Frost shot must have the same visible warning window");
         chill.getPersistentData().m_128356_("zltSpecialReadyAt", now);
         chill.m_6504_(chillTarget, 1.0F);
@@ -122,11 +121,11 @@ public final class SpecialistGameTests {
         // The long failure message reports AI, target, friendly, distance and sight state, because
         // any of them can keep the specialist from starting its warning.
         helper.m_246336_(raider.getPersistentData().m_128454_("zltSpecialReadyAt")
-                == now + ((Integer) TacticsConfig.SPECIALIST_WARNING.get()).intValue()
+                == now + TacticsConfig.SPECIALIST_WARNING.get()
                 && !raider.getPersistentData().m_128441_("zltBreachUntil"),
                 "Wither breach must remain inactive during the warning: ready="
                 + raider.getPersistentData().m_128454_("zltSpecialReadyAt") + ", expected="
-                + (now + ((Integer) TacticsConfig.SPECIALIST_WARNING.get()).intValue())
+                + (now + TacticsConfig.SPECIALIST_WARNING.get())
                 + ", noAi=" + raider.m_21525_() + ", target=" + (raider.m_5448_() == enemy)
                 + ", friendly=" + ArmyRules.protectedTarget(raider, enemy)
                 + ", distance=" + raider.m_20270_(enemy) + ", visible=" + raider.m_142582_(enemy));
@@ -151,7 +150,7 @@ public final class SpecialistGameTests {
     public static void markedArrowAppliesToPlayerAfterDamage(GameTestHelper helper) {
         clearArena(helper); ServerLevel level = helper.m_177100_();
         LegionVariantEntity shooter = place(helper, LegionEntities.STRAY_FROST_ARCHER.get(), new BlockPos(8,1,8));
-        LegionSpecialists.setOrigin(shooter, (Mob) EntityType.f_20481_.m_20615_(level));
+        LegionSpecialists.setOrigin(shooter, EntityType.f_20481_.m_20615_(level));
         Player player = helper.m_246554_();
         BlockPos spawn = helper.m_177449_(new BlockPos(12,1,8));
         player.m_6027_(spawn.m_123341_() + .5D, spawn.m_123342_(), spawn.m_123343_() + .5D);
