@@ -39,10 +39,12 @@ import net.minecraft.world.item.ArmorItem;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
+import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.level.LevelAccessor;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.common.util.FakePlayer;
 import net.minecraftforge.gametest.GameTestHolder;
 import net.minecraftforge.gametest.PrefixGameTestTemplate;
@@ -157,7 +159,7 @@ public final class ScourgeAndEliteGameTests {
         SuperCommander.applyStats(boss);
         boss.m_7911_(0.0F);
         try {
-            for (String id : java.util.List.of("mutant_wither_skeleton_skull",
+            for (String id : List.of("mutant_wither_skeleton_skull",
                 "mutant_wither_skeleton_chestplate", "mutant_wither_skeleton_leggings",
                 "mutant_wither_skeleton_boots")) {
                 Item item = ForgeRegistries.ITEMS.getValue(new ResourceLocation("mutantmore", id));
@@ -322,7 +324,7 @@ public final class ScourgeAndEliteGameTests {
             CommanderHeart.tick(player);
             player.m_21153_(player.m_21233_());
             float before = player.m_21223_();
-            for (String id : java.util.List.of("disintegration", "cursed",
+            for (String id : List.of("disintegration", "cursed",
                 "void_corrosion_attribute")) {
                 AttributeInstance attribute = player.m_21051_(ForgeRegistries.ATTRIBUTES.getValue(
                     new ResourceLocation("scourge", id)));
@@ -373,7 +375,7 @@ public final class ScourgeAndEliteGameTests {
         FakePlayer player = ExpansionGameTests.survivalPlayer(helper);
         BlockPos position = helper.m_177449_(new BlockPos(24, 1, 24));
         CommandSourceStack command = player.m_20203_().m_81327_(helper.m_177100_()).m_81325_(2)
-            .m_81348_(net.minecraft.world.phys.Vec3.m_82512_(position));
+            .m_81348_(Vec3.m_82512_(position));
         // Mobs that were already in range are recorded so the commander found later is only one
         // the command created.
         List<Mob> beforeCommand = helper.m_177100_().m_45976_(Mob.class, new AABB(position).m_82400_(5.0));
@@ -406,10 +408,10 @@ public final class ScourgeAndEliteGameTests {
         player.m_8061_(EquipmentSlot.MAINHAND,
             new ItemStack(LegionItems.VENOM_SKELETON_EGG.get()));
         BlockHitResult eggHit = new BlockHitResult(
-            net.minecraft.world.phys.Vec3.m_82512_(platform).m_82520_(0.0, 0.5, 0.0),
+            Vec3.m_82512_(platform).m_82520_(0.0, 0.5, 0.0),
             Direction.UP, platform, false);
         try {
-            helper.m_246336_(player.m_21205_().m_41661_(new net.minecraft.world.item.context.UseOnContext(
+            helper.m_246336_(player.m_21205_().m_41661_(new UseOnContext(
                 player, InteractionHand.MAIN_HAND, eggHit)).m_19077_(),
                 "The real spawn egg must complete its item use");
         } catch (RuntimeException error) {
@@ -469,7 +471,7 @@ public final class ScourgeAndEliteGameTests {
         lucifer.m_21153_(2000.0F);
         lucifer.getPersistentData().m_128379_("EReady", true);
         BlockPos position = helper.m_177449_(new BlockPos(24, 1, 24));
-        lucifer.m_20219_(net.minecraft.world.phys.Vec3.m_82512_(position));
+        lucifer.m_20219_(Vec3.m_82512_(position));
         helper.m_246336_(helper.m_177100_().m_7967_(lucifer),
             "The isolated Scourge fixture must be inserted");
         return lucifer;
