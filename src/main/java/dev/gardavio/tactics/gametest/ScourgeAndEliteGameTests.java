@@ -441,8 +441,6 @@ public final class ScourgeAndEliteGameTests {
                 helper.m_246336_(!boss.m_213877_(),
                     "Command-summoned commander must remain usable");
                 helper.m_177412_();
-            } catch (ReflectiveOperationException exception) {
-                throw new RuntimeException(exception);
             } catch (Exception exception) {
                 throw new RuntimeException(exception);
             } finally {
