@@ -155,7 +155,7 @@ public final class SupremeGameTests {
         ItemStack chestplate = new ItemStack(Items.f_42408_);
         chestplate.m_41663_(LegionEnchantments.SUPREME_RENEWAL.get(), 10);
         player.m_8061_(EquipmentSlot.CHEST, chestplate);
-        // tickCount is set to 40, presumably onto the interval renewal checks on, so the call
+        // tickCount is set to 40, a multiple of the 20-tick interval renewal checks on, so the call
         // below is not skipped.
         player.f_19797_ = 40;
         LegionEnchantments.tickRenewal(player);
