@@ -23,6 +23,7 @@ import dev.gardavio.tactics.entity.LegionVariantEntity;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.UUID;
 
 import net.minecraft.core.BlockPos;
@@ -36,12 +37,16 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.monster.Skeleton;
 import net.minecraft.world.entity.monster.WitherSkeleton;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.GameType;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.phys.AABB;
+import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.common.util.FakePlayer;
 import net.minecraftforge.fml.ModList;
 import net.minecraftforge.fml.util.ObfuscationReflectionHelper;
@@ -164,13 +169,13 @@ public final class ExpansionGameTests {
             helper.m_246336_(reward.size() == 1
                     && BossCompat.hasAffixes(reward.get(0).m_32055_()),
                     "The boss must drop affix equipment at its configured tier");
-            var enemy = helper.m_177176_(net.minecraft.world.entity.EntityType.f_20458_,
+            var enemy = helper.m_177176_(EntityType.f_20458_,
                     new BlockPos(26, 1, 24));
             // The debuff counts only if an effect from the attributeslib or apotheosis namespace
             // is present. A null registry key is treated as no match.
             helper.m_246336_(BossCompat.randomDebuff(leader, enemy)
                             && enemy.m_21220_().stream().anyMatch(effect -> {
-                                var key = net.minecraftforge.registries.ForgeRegistries.MOB_EFFECTS
+                                var key = ForgeRegistries.MOB_EFFECTS
                                         .getKey(effect.m_19544_());
                                 return key != null && (key.m_135827_().equals("attributeslib")
                                         || key.m_135827_().equals("apotheosis"));
@@ -193,7 +198,7 @@ public final class ExpansionGameTests {
                 .m_20615_(helper.m_177100_());
         var second = LegionEntities.WITHER_LEGIONNAIRE.get()
                 .m_20615_(helper.m_177100_());
-        for (var troop : java.util.List.of(first, second)) {
+        for (var troop : List.of(first, second)) {
             troop.initializeLoadout();
             troop.m_21557_(true);
             troop.m_6027_(leader.m_20185_() + 2, leader.m_20186_(), leader.m_20189_());
@@ -236,10 +241,10 @@ public final class ExpansionGameTests {
         // wither. Each must be neutral to the army and, on recruitment, removed from the world.
         // Each keeps its family and its origin role, and that role must survive save and load.
         var leader = LegionGameTests.leader(helper);
-        var sources = java.util.List.of(
-                new Skeleton((net.minecraft.world.entity.EntityType) net.minecraft.world.entity.EntityType.f_20501_, helper.m_177100_()),
-                new WitherSkeleton((net.minecraft.world.entity.EntityType) net.minecraft.world.entity.EntityType.f_20501_, helper.m_177100_()),
-                net.minecraft.world.entity.EntityType.f_20481_.m_20615_(helper.m_177100_()));
+        var sources = List.of(
+                new Skeleton((EntityType) EntityType.f_20501_, helper.m_177100_()),
+                new WitherSkeleton((EntityType) EntityType.f_20501_, helper.m_177100_()),
+                EntityType.f_20481_.m_20615_(helper.m_177100_()));
         for (int index = 0; index < sources.size(); index++) {
             var source = sources.get(index);
             source.m_21557_(true);
@@ -257,7 +262,7 @@ public final class ExpansionGameTests {
                     : LegionSpecialists.Origin.SKELETON;
             helper.m_246336_(LegionSpecialists.origin(recruit) == origin,
                     "Recruitment must preserve the source's tactical role");
-            var saved = recruit.m_20240_(new net.minecraft.nbt.CompoundTag());
+            var saved = recruit.m_20240_(new CompoundTag());
             var restored = (LegionVariantEntity) recruit.m_6095_().m_20615_(helper.m_177100_());
             restored.m_20258_(saved);
             helper.m_246336_(LegionSpecialists.origin(restored) == origin,
@@ -276,7 +281,7 @@ public final class ExpansionGameTests {
         int interval = TacticsConfig.ARMOR_UPGRADE_INTERVAL.get();
         TacticsConfig.ARMOR_UPGRADE_INTERVAL.set(20);
         try {
-            for (EntityType<LegionVariantEntity> type : java.util.List.of(
+            for (EntityType<LegionVariantEntity> type : List.of(
                     LegionEntities.STRAY_FROST_ARCHER.get(), LegionEntities.WITHER_LEGIONNAIRE.get())) {
                 var troop = type
                         .m_20615_(helper.m_177100_());
@@ -303,7 +308,7 @@ public final class ExpansionGameTests {
                         "All four armor pieces must reach netherite");
                 // The troop is round-tripped through save and load into a fresh entity of the same
                 // type. Tier, main-hand weapon and chest armour must match the original.
-                var saved = troop.m_20240_(new net.minecraft.nbt.CompoundTag());
+                var saved = troop.m_20240_(new CompoundTag());
                 var restored = (LegionVariantEntity) type.m_20615_(helper.m_177100_());
                 restored.m_20258_(saved);
                 helper.m_246336_(restored.getEquipmentTier() == 4
@@ -329,7 +334,7 @@ public final class ExpansionGameTests {
         // A target 22 blocks ahead selects ADVANCE.
         target.m_6027_(leader.m_20185_(), leader.m_20186_(), leader.m_20189_() + 22);
         leader.m_6710_(target);
-        var archers = new java.util.ArrayList<LegionVariantEntity>();
+        var archers = new ArrayList<LegionVariantEntity>();
         for (int i = 0; i < 4; i++) {
             var troop = LegionEntities.STRAY_FROST_ARCHER.get()
                     .m_20615_(helper.m_177100_());
@@ -392,7 +397,7 @@ public final class ExpansionGameTests {
             // target.
             helper.m_246336_(TacticalFormations.desired(leader, 5)
                     == TacticalFormations.Formation.HOLD, "Close approach should select hold");
-            archers.forEach(net.minecraft.world.entity.Entity::m_146870_);
+            archers.forEach(Entity::m_146870_);
             swordsman.m_146870_(); finishLeader(leader); helper.m_177412_();
         });
     }
@@ -452,12 +457,12 @@ public final class ExpansionGameTests {
     public static void soloCommanderActuallyChasesAndAttacks(GameTestHelper helper)
             throws Exception {
         for (int x = 6; x <= 17; x++) for (int z = 6; z <= 10; z++) {
-            helper.m_177245_(new BlockPos(x, 0, z), net.minecraft.world.level.block.Blocks.f_50069_);
+            helper.m_177245_(new BlockPos(x, 0, z), Blocks.f_50069_);
             for (int y = 1; y <= 8; y++)
-                helper.m_177245_(new BlockPos(x, y, z), net.minecraft.world.level.block.Blocks.f_50016_);
+                helper.m_177245_(new BlockPos(x, y, z), Blocks.f_50016_);
         }
         var leader = placedLeader(helper, new BlockPos(8, 1, 8));
-        var enemy = helper.m_177176_(net.minecraft.world.entity.EntityType.f_20458_,
+        var enemy = helper.m_177176_(EntityType.f_20458_,
                 new BlockPos(15, 1, 8));
         enemy.m_21557_(true);
         var level = helper.m_177100_();
@@ -471,7 +476,7 @@ public final class ExpansionGameTests {
                 "Solo chase fixture must start both mobs in open space");
         // The enemy gets 1000 maximum and current health so it survives the 180-tick run; any
         // value below 1000 proves a hit landed.
-        enemy.m_21051_(net.minecraft.world.entity.ai.attributes.Attributes.f_22276_)
+        enemy.m_21051_(Attributes.f_22276_)
                 .m_22100_(1_000); enemy.m_21153_(1_000);
         leader.m_21557_(false); leader.m_6710_(enemy); leader.f_19797_ = 200;
         // Marking the leader as having had an army and ticking the duel phase must start the solo
@@ -550,9 +555,9 @@ public final class ExpansionGameTests {
      */
     @GameTest(m_177046_ = "arena", m_177043_ = "expansion")
     public static void optionalRuntimeMatchesManagedTestProfile(GameTestHelper helper) {
-        var expected = java.util.List.of(
+        var expected = List.of(
                 System.getProperty("zlt.test.optionals", "all").split(","));
-        for (var id : java.util.List.of("curios", "mutantmore", "mutantmonsters",
+        for (var id : List.of("curios", "mutantmore", "mutantmonsters",
                 "goetyawaken", "goety_revelation", "scourge", "apotheosis")) {
             boolean present = expected.contains("all") || expected.contains(id);
             helper.m_246336_(ModList.get().isLoaded(id) == present,
@@ -620,13 +625,13 @@ public final class ExpansionGameTests {
         var position = helper.m_177449_(new BlockPos(24, 1, 24));
         var source = helper.m_177100_().m_7654_().m_129893_()
                 .m_81327_(helper.m_177100_())
-                .m_81348_(net.minecraft.world.phys.Vec3.m_82539_(position))
+                .m_81348_(Vec3.m_82539_(position))
                 .m_81325_(2);
         int result = helper.m_177100_().m_7654_().m_129892_()
                 .m_230957_(source, "zlt summon solo_commander");
         helper.m_246336_(result == 1, "Solo commander command must execute");
         var leaders = helper.m_177100_().m_45976_(ZombieLeaderEntity.class,
-                new net.minecraft.world.phys.AABB(position).m_82400_(3));
+                new AABB(position).m_82400_(3));
         helper.m_246336_(leaders.size() == 1, "Solo command must spawn exactly one commander");
         var leader = leaders.get(0);
         helper.m_246336_(CommanderDuel.hasStarted(leader) && leader.getTeamName() != null
@@ -686,7 +691,7 @@ public final class ExpansionGameTests {
      * so these four skills cannot fire and disturb health or position checks.
      */
     static void silenceSkills(ZombieLeaderEntity leader) {
-        for (var skill : java.util.List.of("Support", "Curse", "Wave", "Strike")) {
+        for (var skill : List.of("Support", "Curse", "Wave", "Strike")) {
             leader.getPersistentData().m_128356_("zltSkill" + skill, Long.MAX_VALUE);
         }
     }
