@@ -421,7 +421,7 @@ public final class ApollyonGameTests {
         // The chunk is force-loaded so the control husk stays in the spatial query across ticks.
         // The second step's outer finally releases it, or the task below if that step never runs.
         level.m_8602_(chunk.f_45578_, chunk.f_45579_, true);
-        Husk control = (Husk) EntityType.f_20458_.m_20615_(level);
+        Husk control = EntityType.f_20458_.m_20615_(level);
         control.m_21557_(true);
         Vec3 position = Vec3.m_82539_(BASE.m_7918_(5, 0, 2));
         control.m_6027_(position.f_82479_, position.f_82480_, position.f_82481_);

@@ -31,7 +31,6 @@ import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.monster.Zombie;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.common.util.FakePlayer;
@@ -135,7 +134,7 @@ public final class AwakenGameTests {
         victim.m_21557_(true);
         victim.m_6027_(player.m_20185_() + 2.0D, player.m_20186_(), player.m_20189_());
         helper.m_177100_().m_7967_(victim);
-        player.m_8061_(EquipmentSlot.MAINHAND, new ItemStack((ItemLike) LegionItems.COMMANDER_BLADE.get()));
+        player.m_8061_(EquipmentSlot.MAINHAND, new ItemStack(LegionItems.COMMANDER_BLADE.get()));
         try {
             AttackEntityEvent attack = new AttackEntityEvent(player, victim);
             new CombatEvents().playerAttack(attack);

@@ -84,7 +84,7 @@ public final class BattlePresentationGameTests {
         // has to come back from the saved data.
         CompoundTag tag = new CompoundTag();
         caster.m_20240_(tag);
-        Zombie restored = (Zombie) EntityType.f_20501_.m_20615_(helper.m_177100_());
+        Zombie restored = EntityType.f_20501_.m_20615_(helper.m_177100_());
         restored.m_20258_(tag);
         // The deadline is compared as an absolute end tick, so a restored warning must not restart
         // its countdown.

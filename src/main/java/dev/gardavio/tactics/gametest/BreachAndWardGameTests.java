@@ -44,7 +44,7 @@ public final class BreachAndWardGameTests {
         ZombieLeaderEntity leader = ExpansionGameTests.placedLeader(helper, new BlockPos(24, 1, 24));
         // The guard has AI disabled and is placed 2 blocks from the leader, then joined to it, so
         // the leader has a guard for the protection checks.
-        ArmyZombieEntity guard = (ArmyZombieEntity) ModEntities.ARMY_ZOMBIE.get().m_20615_(helper.m_177100_());
+        ArmyZombieEntity guard = ModEntities.ARMY_ZOMBIE.get().m_20615_(helper.m_177100_());
         guard.m_21557_(true);
         guard.m_6027_(leader.m_20185_() + 2.0D, leader.m_20186_(), leader.m_20189_());
         ExpansionGameTests.join(helper, leader, guard);

@@ -309,7 +309,7 @@ public final class ExpansionGameTests {
                 // The troop is round-tripped through save and load into a fresh entity of the same
                 // type. Tier, main-hand weapon and chest armour must match the original.
                 var saved = troop.m_20240_(new CompoundTag());
-                var restored = (LegionVariantEntity) type.m_20615_(helper.m_177100_());
+                var restored = type.m_20615_(helper.m_177100_());
                 restored.m_20258_(saved);
                 helper.m_246336_(restored.getEquipmentTier() == 4
                         && ItemStack.m_41728_(restored.m_21205_(), troop.m_21205_())
