@@ -70,7 +70,7 @@ public final class BattlePresentationGameTests {
                         && !cross.contains(center.m_82520_(2.0D, 0.0D, 2.0D)),
                 "Cross corners must remain safe");
 
-        // Sixty blocks of reach are not involved here: the cone reaches 6 blocks with a half-angle
+        // The cone reaches 6 blocks with a half-angle
         // of 0.55. A point 5 blocks ahead is covered, and one block directly behind the caster is
         // not.
         SkillTelegraphs.Zone cone = SkillTelegraphs.begin(caster, "cone",

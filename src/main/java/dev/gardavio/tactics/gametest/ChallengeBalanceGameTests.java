@@ -409,7 +409,7 @@ public final class ChallengeBalanceGameTests {
             helper.m_246336_(player.m_21223_() == maximum,
                     "Magic immunity must reject the real damage pipeline");
 
-            // Health is set to zero through the defense path, so preventDeath sees a lethal state.
+            // Health is halved through the defense path, so the full heal from preventDeath shows.
             CommanderDefense.setHealthFromDamage(player, maximum / 2.0F);
             helper.m_246336_(CommanderHeart.preventDeath(player)
                             && player.m_21223_() == maximum
