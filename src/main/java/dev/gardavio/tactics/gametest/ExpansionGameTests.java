@@ -30,6 +30,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.gametest.framework.GameTest;
 import net.minecraft.gametest.framework.GameTestHelper;
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.damagesource.DamageSource;
@@ -132,7 +133,7 @@ public final class ExpansionGameTests {
             GameTestHelper helper
     ) {
         // Three stacks are queued for two owners. The saved tag must hold one "Claims" entry per
-        // owner, so the list has size 2; 10 is the NBT compound tag type.
+        // owner, so the list has size 2.
         var rewards = new WarOrderRewards();
         var first = UUID.randomUUID();
         var second = UUID.randomUUID();
@@ -142,7 +143,7 @@ public final class ExpansionGameTests {
         var saved = rewards.m_7176_(new CompoundTag());
         helper.m_246336_(rewards.pendingCount(first) == 2
                 && rewards.pendingCount(second) == 1
-                && saved.m_128437_("Claims", 10).size() == 2,
+                && saved.m_128437_("Claims", Tag.TAG_COMPOUND).size() == 2,
                 "Challenge rewards must persist separately per initiating player");
         helper.m_177412_();
     }
