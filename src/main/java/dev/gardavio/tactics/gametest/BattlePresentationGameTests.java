@@ -70,7 +70,7 @@ public final class BattlePresentationGameTests {
                         && !cross.contains(center.m_82520_(2.0D, 0.0D, 2.0D)),
                 "Cross corners must remain safe");
 
-        // Sixty blocks of reach are not involved here: the cone reaches 6 blocks with a half-angle
+        // The cone reaches 6 blocks with a half-angle
         // of 0.55. A point 5 blocks ahead is covered, and one block directly behind the caster is
         // not.
         SkillTelegraphs.Zone cone = SkillTelegraphs.begin(caster, "cone",
@@ -84,7 +84,7 @@ public final class BattlePresentationGameTests {
         // has to come back from the saved data.
         CompoundTag tag = new CompoundTag();
         caster.m_20240_(tag);
-        Zombie restored = (Zombie) EntityType.f_20501_.m_20615_(helper.m_177100_());
+        Zombie restored = EntityType.f_20501_.m_20615_(helper.m_177100_());
         restored.m_20258_(tag);
         // The deadline is compared as an absolute end tick, so a restored warning must not restart
         // its countdown.

@@ -34,9 +34,7 @@ import net.minecraft.world.entity.monster.Husk;
 import net.minecraft.world.entity.monster.Zombie;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
-import net.minecraft.world.item.enchantment.Enchantment;
 import net.minecraft.world.item.enchantment.Enchantments;
-import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraftforge.common.util.FakePlayer;
 import net.minecraftforge.gametest.GameTestHolder;
@@ -411,7 +409,7 @@ public final class ChallengeBalanceGameTests {
             helper.m_246336_(player.m_21223_() == maximum,
                     "Magic immunity must reject the real damage pipeline");
 
-            // Health is set to zero through the defense path, so preventDeath sees a lethal state.
+            // Health is halved through the defense path, so the full heal from preventDeath shows.
             CommanderDefense.setHealthFromDamage(player, maximum / 2.0F);
             helper.m_246336_(CommanderHeart.preventDeath(player)
                             && player.m_21223_() == maximum
