@@ -199,7 +199,7 @@ public final class ArmyRulesGameTests {
         target.m_21153_(500.0f);
 
         AdvancedDamage.strike(attacker, target, 130.0f, 0.3f);
-        // 500 - 369.40 = 130.60, which is the full 130 plus the 0.3 extra. The capped 1 point
+        // 500 - 369.40 = 130.60, the full 130 plus 0.3 true and 0.3 void damage. The capped 1 point
         // counts towards that total, not on top of it.
         assertNear(helper, target.m_21223_(), 369.40f,
                 "A partial cap must be topped up, not ignored or double-counted");
