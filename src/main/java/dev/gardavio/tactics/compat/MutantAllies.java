@@ -316,7 +316,7 @@ public final class MutantAllies {
             mutant.getPersistentData().m_128379_("zltControlledMutant", true);
             mutant.getPersistentData().m_128362_("zltCommander", leader.m_20148_());
             mutant.getPersistentData().m_128359_(
-                    "zltMutantFamily", family.name().toLowerCase(java.util.Locale.ROOT));
+                    "zltMutantFamily", family.name().toLowerCase(Locale.ROOT));
             if (supreme) SuperMutants.mark(mutant);
             mutant.m_21530_();
             if (family == Family.WITHER) equipWither(mutant);
@@ -381,7 +381,7 @@ public final class MutantAllies {
         mutant.getPersistentData().m_128379_("zltControlledMutant", true);
         mutant.getPersistentData().m_128362_("zltCommander", leader.m_20148_());
         mutant.getPersistentData().m_128359_(
-                "zltMutantFamily", family.name().toLowerCase(java.util.Locale.ROOT));
+                "zltMutantFamily", family.name().toLowerCase(Locale.ROOT));
         mutant.m_21530_();
         level.m_6188_().m_6546_(mutant.m_6302_(), team);
         team.m_83355_(false);
