@@ -4,7 +4,6 @@ import dev.gardavio.tactics.combat.CommanderHeart;
 import dev.gardavio.tactics.entity.LegionItems;
 
 import net.minecraft.world.entity.player.Player;
-import net.minecraft.world.item.Item;
 import net.minecraftforge.fml.ModList;
 
 public final class SovereignWard {
@@ -14,7 +13,7 @@ public final class SovereignWard {
      */
     public static boolean equipped(Player player) {
         return CommanderHeart.equipped(player)
-            || player.m_21206_().m_150930_((Item) LegionItems.SOVEREIGN_CHARM.get())
+            || player.m_21206_().m_150930_(LegionItems.SOVEREIGN_CHARM.get())
             || (ModList.get().isLoaded("curios") && CuriosSeal.wardEquipped(player));
     }
 

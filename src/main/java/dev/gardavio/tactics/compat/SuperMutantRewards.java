@@ -33,7 +33,6 @@ import net.minecraft.world.item.enchantment.Enchantment;
 import net.minecraft.world.item.enchantment.EnchantmentHelper;
 import net.minecraft.world.item.enchantment.Enchantments;
 import net.minecraft.world.level.GameRules;
-import net.minecraft.world.level.ItemLike;
 import net.minecraftforge.event.ItemAttributeModifierEvent;
 import net.minecraftforge.event.entity.EntityJoinLevelEvent;
 import net.minecraftforge.event.entity.living.LivingHurtEvent;
@@ -111,7 +110,7 @@ public final class SuperMutantRewards {
       for (ItemEntity drop : drops) drop.m_32045_(upgrade(drop.m_32055_(), source));
       // Equipment already in the drops counts only if it carries a valid reward mark; ids absent
       // from the item registry are skipped, so a missing compat item adds nothing.
-      for (String name : profile.equipment) { ResourceLocation id = new ResourceLocation(name); if (ForgeRegistries.ITEMS.containsKey(id) && drops.stream().noneMatch(drop -> isEquipment(drop.m_32055_()) && id.equals(ForgeRegistries.ITEMS.getKey(drop.m_32055_().m_41720_())))) drops.add(new ItemEntity(mutant.m_9236_(), mutant.m_20185_(), mutant.m_20186_(), mutant.m_20189_(), upgrade(new ItemStack((ItemLike) ForgeRegistries.ITEMS.getValue(id)), source))); }
+      for (String name : profile.equipment) { ResourceLocation id = new ResourceLocation(name); if (ForgeRegistries.ITEMS.containsKey(id) && drops.stream().noneMatch(drop -> isEquipment(drop.m_32055_()) && id.equals(ForgeRegistries.ITEMS.getKey(drop.m_32055_().m_41720_())))) drops.add(new ItemEntity(mutant.m_9236_(), mutant.m_20185_(), mutant.m_20186_(), mutant.m_20189_(), upgrade(new ItemStack(ForgeRegistries.ITEMS.getValue(id)), source))); }
    }
    /**
     * A piece counts only in the slot its armour item is made for, so reward armour held in a hand
