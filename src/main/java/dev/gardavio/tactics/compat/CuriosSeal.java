@@ -10,6 +10,7 @@ import java.util.ArrayList;
 
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.entity.ai.attributes.Attribute;
 import net.minecraft.world.entity.ai.attributes.AttributeModifier;
@@ -42,13 +43,13 @@ public final class CuriosSeal {
 
     /**
      * Creates the persisted container and the archive compound on first use, so callers always get
-     * a live, writable tag. Tag type 10 is a compound.
+     * a live, writable tag.
      */
     private static CompoundTag storage(Player player) {
         CompoundTag root = player.getPersistentData();
-        if (!root.m_128425_(Player.PERSISTED_NBT_TAG, 10)) root.m_128365_(Player.PERSISTED_NBT_TAG, new CompoundTag());
+        if (!root.m_128425_(Player.PERSISTED_NBT_TAG, Tag.TAG_COMPOUND)) root.m_128365_(Player.PERSISTED_NBT_TAG, new CompoundTag());
         CompoundTag persisted = root.m_128469_(Player.PERSISTED_NBT_TAG);
-        if (!persisted.m_128425_(STORAGE, 10)) persisted.m_128365_(STORAGE, new CompoundTag());
+        if (!persisted.m_128425_(STORAGE, Tag.TAG_COMPOUND)) persisted.m_128365_(STORAGE, new CompoundTag());
         return persisted.m_128469_(STORAGE);
     }
 
@@ -75,7 +76,7 @@ public final class CuriosSeal {
     /**
      * Counts archived entries, including ones whose stacks may later fail to load.
      */
-    public static int storedCount(Player player) { return storage(player).m_128437_(ITEMS, 10).size(); }
+    public static int storedCount(Player player) { return storage(player).m_128437_(ITEMS, Tag.TAG_COMPOUND).size(); }
 
     /**
      * Runs at highest priority so accessories are archived before this tick's curio ticking and
@@ -125,7 +126,7 @@ public final class CuriosSeal {
     private static void storeSlots(Player player, String id, ICurioStacksHandler group, boolean cosmetic) {
         var slots = cosmetic ? group.getCosmeticStacks() : group.getStacks();
         var storage = storage(player);
-        var items = storage.m_128437_(ITEMS, 10);
+        var items = storage.m_128437_(ITEMS, Tag.TAG_COMPOUND);
         storage.m_128365_(ITEMS, items);
         for (int index = 0; index < slots.getSlots(); index++) {
             ItemStack stack = slots.getStackInSlot(index);
@@ -186,7 +187,7 @@ public final class CuriosSeal {
                 || player.m_9236_().m_46467_() < storage.m_128454_("RestoreAfter")) return;
         var inventory = CuriosApi.getCuriosInventory(player).resolve();
         if (inventory.isEmpty()) return;
-        ListTag items = storage.m_128437_(ITEMS, 10);
+        ListTag items = storage.m_128437_(ITEMS, Tag.TAG_COMPOUND);
         boolean hadItems = !items.isEmpty();
         for (int index = 0; index < items.size();) {
             CompoundTag entry = items.m_128728_(index);

@@ -330,7 +330,7 @@ public final class MutantAllies {
             ArmyRules.registerMember(leader, mutant);
             mutant.m_6710_(leader.m_5448_());
             install(mutant);
-            ListTag ids = leader.getPersistentData().m_128437_(rosterKey(family), 8);
+            ListTag ids = leader.getPersistentData().m_128437_(rosterKey(family), Tag.TAG_STRING);
             ids.add(StringTag.m_129297_(mutant.m_20148_().toString()));
             leader.getPersistentData().m_128365_(rosterKey(family), ids);
             level.m_8767_(ParticleTypes.f_123746_, mutant.m_20185_(), mutant.m_20186_() + 2.0,
@@ -386,7 +386,7 @@ public final class MutantAllies {
         level.m_6188_().m_6546_(mutant.m_6302_(), team);
         team.m_83355_(false);
         ArmyRules.registerMember(leader, mutant);
-        ListTag ids = leader.getPersistentData().m_128437_(rosterKey(family), 8);
+        ListTag ids = leader.getPersistentData().m_128437_(rosterKey(family), Tag.TAG_STRING);
         ids.add(StringTag.m_129297_(mutant.m_20148_().toString()));
         leader.getPersistentData().m_128365_(rosterKey(family), ids);
         install(mutant);
@@ -438,7 +438,7 @@ public final class MutantAllies {
      */
     public static int familyCount(ZombieLeaderEntity leader, Family family) {
         if (!(leader.m_9236_() instanceof ServerLevel level)) return 0;
-        ListTag ids = leader.getPersistentData().m_128437_(rosterKey(family), 8);
+        ListTag ids = leader.getPersistentData().m_128437_(rosterKey(family), Tag.TAG_STRING);
         ListTag retained = new ListTag();
         for (Tag entry : ids) {
             try {
@@ -457,7 +457,7 @@ public final class MutantAllies {
      */
     public static void forget(ZombieLeaderEntity leader, UUID id) {
         for (Family family : Family.values()) {
-            ListTag list = leader.getPersistentData().m_128437_(rosterKey(family), 8);
+            ListTag list = leader.getPersistentData().m_128437_(rosterKey(family), Tag.TAG_STRING);
             list.removeIf(entry -> entry.m_7916_().equals(id.toString()));
             leader.getPersistentData().m_128365_(rosterKey(family), list);
         }

@@ -14,6 +14,7 @@ import java.util.UUID;
 
 import net.minecraft.ChatFormatting;
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.effect.MobEffectInstance;
@@ -59,7 +60,7 @@ public final class SuperMutantRewards {
     */
    public static List<String> equipmentFor(String entityId) { Profile profile = PROFILES.get(entityId); return profile == null ? List.of() : profile.equipment; }
    private static Profile profile(ItemStack stack) {
-      if (!stack.m_41619_() && stack.m_41783_() != null && stack.m_41783_().m_128425_(TAG, 10)) {
+      if (!stack.m_41619_() && stack.m_41783_() != null && stack.m_41783_().m_128425_(TAG, Tag.TAG_COMPOUND)) {
          // A mark is honoured only when its source maps to a profile, its version is 1, its family
          // matches that profile and the item is listed in that profile; anything else reads as no
          // reward.
