@@ -233,7 +233,7 @@ public final class ApotheosisBossCompat {
         }
         data.m_128362_(CURSE_TARGET, target.m_20148_());
         data.m_128356_(CURSE_RESOLVE, now + 20L);
-        SkillTelegraphs.disc(mutant, "affix_curse", target.m_20182_(), 1.2, 20, 0xC887EB, false);
+        SkillTelegraphs.disc(mutant, "affix_curse", target.m_20182_(), 1.2, 20, SkillTelegraphs.WITHER, false);
         level.m_8767_(ParticleTypes.f_123809_, mutant.m_20185_(), mutant.m_20186_() + 1.5,
                 mutant.m_20189_(), 28, 0.7, 1.0, 0.7, 0.03);
         level.m_5594_(null, mutant.m_20183_(), SoundEvents.f_11867_,

@@ -584,7 +584,7 @@ public final class MutantAllies {
         state.m_128347_("zltNovaY", focus.m_20186_());
         state.m_128347_("zltNovaZ", focus.m_20189_());
         SkillTelegraphs.disc(mutant, "wither_nova", focus.m_20182_(), 4.0,
-                20, 0xC887EB, false);
+                20, SkillTelegraphs.WITHER, false);
         level.m_8767_(ParticleTypes.f_123746_, focus.m_20185_(), focus.m_20186_() + 1.0,
                 focus.m_20189_(), 24, 2.0, 0.5, 2.0, 0.02);
         if (leader != null) TacticalFormations.notifyPlayers(leader,

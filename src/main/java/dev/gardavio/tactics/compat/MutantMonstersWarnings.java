@@ -28,7 +28,7 @@ public final class MutantMonstersWarnings {
                             zombie.m_5448_().m_20182_().m_82546_(zombie.m_20182_());
                     SkillTelegraphs.begin(zombie, "native_slam", SkillTelegraphs.Shape.LINE,
                             zombie.m_20182_(), 10, 0, 1.5, Math.atan2(direction.f_82481_, direction.f_82479_),
-                            Math.max(1, 12 - zombie.getAnimationTick()), 0xD94B51, false);
+                            Math.max(1, 12 - zombie.getAnimationTick()), SkillTelegraphs.DANGER, false);
                 }
             } else if (SkillTelegraphs.get(zombie, "native_slam") != null) SkillTelegraphs.cancel(zombie, "native_slam");
         } else if (mob instanceof MutantSkeleton skeleton) {
@@ -44,7 +44,7 @@ public final class MutantMonstersWarnings {
                     SkillTelegraphs.begin(skeleton, "native_arrows", SkillTelegraphs.Shape.LINE,
                             skeleton.m_20182_(), Math.min(32.0, direction.m_165924_() + 3.0), 0, shot == 24 ? 1.8 : 0.6,
                             Math.atan2(direction.f_82481_, direction.f_82479_), Math.max(1, shot - skeleton.getAnimationTick()),
-                            0x38CED0, false);
+                            SkillTelegraphs.SOUL, false);
                 }
             } else if (SkillTelegraphs.get(skeleton, "native_arrows") != null) SkillTelegraphs.cancel(skeleton, "native_arrows");
         }

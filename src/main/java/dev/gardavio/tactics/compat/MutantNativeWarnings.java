@@ -25,7 +25,7 @@ public final class MutantNativeWarnings {
             if (SkillTelegraphs.get(mob, "native_breath") == null) {
                 SkillTelegraphs.begin(mob, "native_breath", SkillTelegraphs.Shape.LINE,
                         center.m_82520_(-8.0, 0.0, 0.0), 16, 0, 8.0, 0.0,
-                        Math.max(1, Math.round((1.0F - breath.progress()) * 20.0F)), 0xC887EB, false);
+                        Math.max(1, Math.round((1.0F - breath.progress()) * 20.0F)), SkillTelegraphs.WITHER, false);
             } else SkillTelegraphs.follow(mob, "native_breath", center.m_82520_(-8.0, 0.0, 0.0));
         } else if (SkillTelegraphs.get(mob, "native_breath") != null) {
             SkillTelegraphs.cancel(mob, "native_breath");
@@ -40,7 +40,7 @@ public final class MutantNativeWarnings {
                 // mob's width plus 0.5.
                 SkillTelegraphs.begin(mob, "native_lunge", SkillTelegraphs.Shape.LINE, mob.m_20182_(),
                         Math.min(32.0, direction.m_165924_() + 2.0), 0, mob.m_20205_() / 2.0F + 0.5, Math.atan2(direction.f_82481_, direction.f_82479_),
-                        Math.max(1, Math.round((0.75F - lunge.progress()) * 20.0F)), 0xD94B51, false);
+                        Math.max(1, Math.round((0.75F - lunge.progress()) * 20.0F)), SkillTelegraphs.DANGER, false);
             }
         } else if (SkillTelegraphs.get(mob, "native_lunge") != null) SkillTelegraphs.cancel(mob, "native_lunge");
     }

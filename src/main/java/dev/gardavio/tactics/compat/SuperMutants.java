@@ -317,7 +317,7 @@ public final class SuperMutants {
         // The 30-tick windup matches the 30-tick telegraph disc duration passed below.
         data.m_128356_("zltSuperMutantSkillResolve", now + 30L);
         SkillTelegraphs.disc(mob, "super_mutant", point, family == Family.WITHER ? 5.0D
-                : family == Family.ZOMBIE ? 4.0D : 3.0D, 30, family == Family.WITHER ? 0xC887EB : 0xD94B51, false);
+                : family == Family.ZOMBIE ? 4.0D : 3.0D, 30, family == Family.WITHER ? SkillTelegraphs.WITHER : SkillTelegraphs.DANGER, false);
         ring(level, point.f_82479_, point.f_82480_, point.f_82481_, family == Family.WITHER ? 5.0D
                 : family == Family.ZOMBIE ? 4.0D : 3.0D);
         if (leader != null) {
