@@ -197,7 +197,7 @@ public final class ScourgeCompat {
             Object world = hooks.world().invoke(null, entity.m_9236_());
             // The health is clamped to 0..Integer.MAX_VALUE before truncating; for example 12.7
             // becomes 12 and -5 becomes 0.
-            int next = (int) Math.max(0.0F, Math.min(2_147_483_647F, health));
+            int next = (int) Math.max(0.0F, Math.min(Integer.MAX_VALUE, health));
             // A zero health sets EDeath to 3 and keeps 10 in all three stores instead of 0.
             if (next == 0) {
                 entity.getPersistentData().m_128347_("EDeath", 3.0);
