@@ -274,7 +274,7 @@ public final class CuriosSeal {
         // Carry the archive over to the new player, unsealed and restorable right away.
         saved.m_128379_("Sealed", false); saved.m_128473_("RestoreAfter");
         // Creates the persisted container on the new player before the archive is written into it.
-        storage(event.getEntity()); // Ensure Forge's persistent container exists before writing.
+        storage(event.getEntity());
         event.getEntity().getPersistentData().m_128469_(Player.PERSISTED_NBT_TAG).m_128365_(STORAGE, saved);
         source.m_128473_(STORAGE);
     }
