@@ -316,7 +316,7 @@ public final class MutantAllies {
             mutant.getPersistentData().m_128379_("zltControlledMutant", true);
             mutant.getPersistentData().m_128362_("zltCommander", leader.m_20148_());
             mutant.getPersistentData().m_128359_(
-                    "zltMutantFamily", family.name().toLowerCase(java.util.Locale.ROOT));
+                    "zltMutantFamily", family.name().toLowerCase(Locale.ROOT));
             if (supreme) SuperMutants.mark(mutant);
             mutant.m_21530_();
             if (family == Family.WITHER) equipWither(mutant);
@@ -330,7 +330,7 @@ public final class MutantAllies {
             ArmyRules.registerMember(leader, mutant);
             mutant.m_6710_(leader.m_5448_());
             install(mutant);
-            ListTag ids = leader.getPersistentData().m_128437_(rosterKey(family), 8);
+            ListTag ids = leader.getPersistentData().m_128437_(rosterKey(family), Tag.TAG_STRING);
             ids.add(StringTag.m_129297_(mutant.m_20148_().toString()));
             leader.getPersistentData().m_128365_(rosterKey(family), ids);
             level.m_8767_(ParticleTypes.f_123746_, mutant.m_20185_(), mutant.m_20186_() + 2.0,
@@ -381,12 +381,12 @@ public final class MutantAllies {
         mutant.getPersistentData().m_128379_("zltControlledMutant", true);
         mutant.getPersistentData().m_128362_("zltCommander", leader.m_20148_());
         mutant.getPersistentData().m_128359_(
-                "zltMutantFamily", family.name().toLowerCase(java.util.Locale.ROOT));
+                "zltMutantFamily", family.name().toLowerCase(Locale.ROOT));
         mutant.m_21530_();
         level.m_6188_().m_6546_(mutant.m_6302_(), team);
         team.m_83355_(false);
         ArmyRules.registerMember(leader, mutant);
-        ListTag ids = leader.getPersistentData().m_128437_(rosterKey(family), 8);
+        ListTag ids = leader.getPersistentData().m_128437_(rosterKey(family), Tag.TAG_STRING);
         ids.add(StringTag.m_129297_(mutant.m_20148_().toString()));
         leader.getPersistentData().m_128365_(rosterKey(family), ids);
         install(mutant);
@@ -438,7 +438,7 @@ public final class MutantAllies {
      */
     public static int familyCount(ZombieLeaderEntity leader, Family family) {
         if (!(leader.m_9236_() instanceof ServerLevel level)) return 0;
-        ListTag ids = leader.getPersistentData().m_128437_(rosterKey(family), 8);
+        ListTag ids = leader.getPersistentData().m_128437_(rosterKey(family), Tag.TAG_STRING);
         ListTag retained = new ListTag();
         for (Tag entry : ids) {
             try {
@@ -457,7 +457,7 @@ public final class MutantAllies {
      */
     public static void forget(ZombieLeaderEntity leader, UUID id) {
         for (Family family : Family.values()) {
-            ListTag list = leader.getPersistentData().m_128437_(rosterKey(family), 8);
+            ListTag list = leader.getPersistentData().m_128437_(rosterKey(family), Tag.TAG_STRING);
             list.removeIf(entry -> entry.m_7916_().equals(id.toString()));
             leader.getPersistentData().m_128365_(rosterKey(family), list);
         }
@@ -584,7 +584,7 @@ public final class MutantAllies {
         state.m_128347_("zltNovaY", focus.m_20186_());
         state.m_128347_("zltNovaZ", focus.m_20189_());
         SkillTelegraphs.disc(mutant, "wither_nova", focus.m_20182_(), 4.0,
-                20, 0xC887EB, false);
+                20, SkillTelegraphs.WITHER, false);
         level.m_8767_(ParticleTypes.f_123746_, focus.m_20185_(), focus.m_20186_() + 1.0,
                 focus.m_20189_(), 24, 2.0, 0.5, 2.0, 0.02);
         if (leader != null) TacticalFormations.notifyPlayers(leader,

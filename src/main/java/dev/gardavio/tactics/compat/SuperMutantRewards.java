@@ -14,6 +14,7 @@ import java.util.UUID;
 
 import net.minecraft.ChatFormatting;
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.effect.MobEffectInstance;
@@ -33,7 +34,6 @@ import net.minecraft.world.item.enchantment.Enchantment;
 import net.minecraft.world.item.enchantment.EnchantmentHelper;
 import net.minecraft.world.item.enchantment.Enchantments;
 import net.minecraft.world.level.GameRules;
-import net.minecraft.world.level.ItemLike;
 import net.minecraftforge.event.ItemAttributeModifierEvent;
 import net.minecraftforge.event.entity.EntityJoinLevelEvent;
 import net.minecraftforge.event.entity.living.LivingHurtEvent;
@@ -60,7 +60,7 @@ public final class SuperMutantRewards {
     */
    public static List<String> equipmentFor(String entityId) { Profile profile = PROFILES.get(entityId); return profile == null ? List.of() : profile.equipment; }
    private static Profile profile(ItemStack stack) {
-      if (!stack.m_41619_() && stack.m_41783_() != null && stack.m_41783_().m_128425_(TAG, 10)) {
+      if (!stack.m_41619_() && stack.m_41783_() != null && stack.m_41783_().m_128425_(TAG, Tag.TAG_COMPOUND)) {
          // A mark is honoured only when its source maps to a profile, its version is 1, its family
          // matches that profile and the item is listed in that profile; anything else reads as no
          // reward.
@@ -111,7 +111,7 @@ public final class SuperMutantRewards {
       for (ItemEntity drop : drops) drop.m_32045_(upgrade(drop.m_32055_(), source));
       // Equipment already in the drops counts only if it carries a valid reward mark; ids absent
       // from the item registry are skipped, so a missing compat item adds nothing.
-      for (String name : profile.equipment) { ResourceLocation id = new ResourceLocation(name); if (ForgeRegistries.ITEMS.containsKey(id) && drops.stream().noneMatch(drop -> isEquipment(drop.m_32055_()) && id.equals(ForgeRegistries.ITEMS.getKey(drop.m_32055_().m_41720_())))) drops.add(new ItemEntity(mutant.m_9236_(), mutant.m_20185_(), mutant.m_20186_(), mutant.m_20189_(), upgrade(new ItemStack((ItemLike) ForgeRegistries.ITEMS.getValue(id)), source))); }
+      for (String name : profile.equipment) { ResourceLocation id = new ResourceLocation(name); if (ForgeRegistries.ITEMS.containsKey(id) && drops.stream().noneMatch(drop -> isEquipment(drop.m_32055_()) && id.equals(ForgeRegistries.ITEMS.getKey(drop.m_32055_().m_41720_())))) drops.add(new ItemEntity(mutant.m_9236_(), mutant.m_20185_(), mutant.m_20186_(), mutant.m_20189_(), upgrade(new ItemStack(ForgeRegistries.ITEMS.getValue(id)), source))); }
    }
    /**
     * A piece counts only in the slot its armour item is made for, so reward armour held in a hand
