@@ -2,10 +2,14 @@ package dev.gardavio.tactics.client;
 
 import com.mojang.blaze3d.platform.InputConstants;
 
+import dev.gardavio.tactics.presentation.BattleNetwork;
+
 import net.minecraft.client.KeyMapping;
+import net.minecraft.client.Minecraft;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.client.event.RegisterKeyMappingsEvent;
 import net.minecraftforge.client.settings.KeyConflictContext;
+import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
 
@@ -40,32 +44,32 @@ public final class HeartKeybind {
     @Mod.EventBusSubscriber(modid = "zombie_legion_tactics", value = Dist.CLIENT)
     public static final class Input {
         @SubscribeEvent
-        public static void tick(net.minecraftforge.event.TickEvent.ClientTickEvent event) {
+        public static void tick(TickEvent.ClientTickEvent event) {
             // Client ticks fire for both phases. Returning early on every phase but END makes this
             // run once per tick.
-            if (event.phase != net.minecraftforge.event.TickEvent.Phase.END) {
+            if (event.phase != TickEvent.Phase.END) {
                 return;
             }
-            net.minecraft.client.Minecraft minecraft = net.minecraft.client.Minecraft.m_91087_();
+            Minecraft minecraft = Minecraft.m_91087_();
             // consumeClick is drained in a loop so that every press queued since the last tick is
             // handled. A press is still consumed even when it is ignored, so presses made with no
             // player or with a screen open are dropped, not deferred.
             while (SUMMON.m_90859_()) {
                 // Requests are only sent when a player exists and no screen is open.
                 if (minecraft.f_91074_ != null && minecraft.f_91080_ == null) {
-                    dev.gardavio.tactics.presentation.BattleNetwork.summonHeart();
+                    BattleNetwork.summonHeart();
                 }
             }
             while (CAST.m_90859_()) {
                 if (minecraft.f_91074_ != null && minecraft.f_91080_ == null) {
                     // false marks a cast and true marks a cycle. Both go through the same network
                     // call.
-                    dev.gardavio.tactics.presentation.BattleNetwork.heartAbility(false);
+                    BattleNetwork.heartAbility(false);
                 }
             }
             while (CYCLE.m_90859_()) {
                 if (minecraft.f_91074_ != null && minecraft.f_91080_ == null) {
-                    dev.gardavio.tactics.presentation.BattleNetwork.heartAbility(true);
+                    BattleNetwork.heartAbility(true);
                 }
             }
         }
