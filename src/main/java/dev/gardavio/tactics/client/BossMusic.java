@@ -43,7 +43,7 @@ final class BossMusic {
         public void m_7788_() {
             this.f_119573_ = fading
                     ? Math.max(0, this.f_119573_ - decrement)
-                    : Math.min(0.65F, this.f_119573_ + 0.65F / 16);
+                    : Math.min(0.65F, this.f_119573_ + 0.65F / BattleMusicPlan.CROSSFADE_TICKS);
             if (fading && this.f_119573_ <= 0) {
                 this.m_119609_();
             }
@@ -76,7 +76,7 @@ final class BossMusic {
         // music uses the plan's fade length, while switching tracks uses a quick 16 tick
         // crossfade.
         if (wanted != phase) {
-            int fade = wanted == 0 ? BattleMusicPlan.endingTicks(phase) : 16;
+            int fade = wanted == 0 ? BattleMusicPlan.endingTicks(phase) : BattleMusicPlan.CROSSFADE_TICKS;
             TRACKS.forEach(track -> track.fadeOut(fade));
             phase = wanted;
             active = null;
