@@ -96,7 +96,6 @@ public final class BattleHud {
             return;
         }
 
-        Minecraft.m_91087_();
         var gui = event.getGuiGraphics();
         var state = entry.state;
         var layout = BossBarLayout.at(gui.m_280182_());
