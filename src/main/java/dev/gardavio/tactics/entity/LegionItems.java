@@ -7,7 +7,6 @@ import java.util.List;
 
 import net.minecraft.world.item.ArmorItem;
 import net.minecraft.world.item.ArmorMaterials;
-import net.minecraft.world.item.CreativeModeTab;
 import net.minecraft.world.item.CreativeModeTabs;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.Rarity;
@@ -91,8 +90,7 @@ public final class LegionItems {
             event.m_246342_(LegionEnchantments.rangedBook());
             event.m_246342_(LegionEnchantments.survivalBook());
             event.m_246342_(LegionEnchantments.breachBook());
-            // The cast lets the method reference bind to the output's stack-accepting method.
-            LegionEnchantments.supremeBooks().forEach(((CreativeModeTab.Output) event)::m_246342_);
+            LegionEnchantments.supremeBooks().forEach(event::m_246342_);
             event.accept(SUPER_TRIAL);
             event.accept(SOVEREIGN_CHARM);
             event.accept(LOYAL_STANDARD);
