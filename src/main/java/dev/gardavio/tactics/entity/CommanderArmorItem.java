@@ -31,7 +31,6 @@ public class CommanderArmorItem extends ArmorItem {
             @Override
             public HumanoidModel<?> getHumanoidArmorModel(LivingEntity entity, ItemStack stack, EquipmentSlot slot, HumanoidModel<?> original) {
                 HumanoidModel<?> target;
-                HumanoidModel<?> base;
                 // Leggings use the inner armor layer, every other slot the outer one
                 if (slot == EquipmentSlot.LEGS) {
                     if (inner == null) inner = new HumanoidModel<>(Minecraft.m_91087_().m_167973_().m_171103_(CommanderArmorModel.INNER));
@@ -42,10 +41,9 @@ public class CommanderArmorItem extends ArmorItem {
                 }
                 // The vanilla model's pose and part visibility are copied onto the custom model so
                 // it follows the wearer's animation and shows only the parts for this slot.
-                base = target;
-                ((HumanoidModel) original).m_102872_(base);
-                copyPart(original.f_102808_, base.f_102808_); copyPart(original.f_102809_, base.f_102809_); copyPart(original.f_102810_, base.f_102810_);
-                copyPart(original.f_102811_, base.f_102811_); copyPart(original.f_102812_, base.f_102812_); copyPart(original.f_102813_, base.f_102813_); copyPart(original.f_102814_, base.f_102814_);
+                ((HumanoidModel) original).m_102872_(target);
+                copyPart(original.f_102808_, target.f_102808_); copyPart(original.f_102809_, target.f_102809_); copyPart(original.f_102810_, target.f_102810_);
+                copyPart(original.f_102811_, target.f_102811_); copyPart(original.f_102812_, target.f_102812_); copyPart(original.f_102813_, target.f_102813_); copyPart(original.f_102814_, target.f_102814_);
                 return target;
             }
             // Only the visibility flag is copied; positions and rotations come from the properties
