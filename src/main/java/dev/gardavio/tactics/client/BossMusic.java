@@ -19,7 +19,7 @@ import net.minecraft.sounds.SoundSource;
  */
 final class BossMusic {
     private static final List<Track> TRACKS = new ArrayList<>();
-    private static int phase;
+    private static int current;
     private static Track active;
 
     private static final class Track extends AbstractTickableSoundInstance {
@@ -75,10 +75,10 @@ final class BossMusic {
         // Any change of wanted track, including to silence, fades out every playing track. Ending
         // music uses the plan's fade length, while switching tracks uses a quick 16 tick
         // crossfade.
-        if (wanted != phase) {
-            int fade = wanted == 0 ? BattleMusicPlan.endingTicks(phase) : BattleMusicPlan.CROSSFADE_TICKS;
+        if (wanted != current) {
+            int fade = wanted == 0 ? BattleMusicPlan.endingTicks(current) : BattleMusicPlan.CROSSFADE_TICKS;
             TRACKS.forEach(track -> track.fadeOut(fade));
-            phase = wanted;
+            current = wanted;
             active = null;
         }
         var minecraft = Minecraft.m_91087_();
@@ -110,7 +110,7 @@ final class BossMusic {
         // Stops tracks immediately without a fade, used on world change and logout.
         TRACKS.forEach(Track::finish);
         TRACKS.clear();
-        phase = 0;
+        current = 0;
         active = null;
     }
 

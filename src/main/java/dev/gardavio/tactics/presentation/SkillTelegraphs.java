@@ -34,9 +34,9 @@ public final class SkillTelegraphs {
                 case LINE -> {
                     // The offset projected onto the facing direction; only the forward half
                     // counts, up to radius.
-                    double processed = d.f_82479_ * Math.cos(facing) + d.f_82481_ * Math.sin(facing);
+                    double forward = d.f_82479_ * Math.cos(facing) + d.f_82481_ * Math.sin(facing);
                     double side = -d.f_82479_ * Math.sin(facing) + d.f_82481_ * Math.cos(facing);
-                    yield processed >= 0.0 && processed <= radius && Math.abs(side) <= width;
+                    yield forward >= 0.0 && forward <= radius && Math.abs(side) <= width;
                 }
             };
         }
