@@ -2,6 +2,9 @@ package dev.gardavio.tactics.combat;
 
 import com.example.entity.ZombieLeaderEntity;
 
+import dev.gardavio.tactics.ai.SuperCommander;
+import dev.gardavio.tactics.compat.ApollyonCompat;
+import dev.gardavio.tactics.compat.ScourgeCompat;
 import dev.gardavio.tactics.config.TacticsConfig;
 
 import java.util.ArrayList;
@@ -25,7 +28,7 @@ import net.minecraftforge.registries.ForgeRegistries;
 public final class CommanderDefense {
 
     public static float reduction(ZombieLeaderEntity leader) {
-        boolean commander = dev.gardavio.tactics.ai.SuperCommander.isSuper(leader);
+        boolean commander = SuperCommander.isSuper(leader);
         double first = commander ? TacticsConfig.SUPER_BASE_REDUCTION.get()
                 : TacticsConfig.COMMANDER_BASE_REDUCTION.get();
         double second = commander ? TacticsConfig.SUPER_MAX_REDUCTION.get()
@@ -53,7 +56,7 @@ public final class CommanderDefense {
         // for a super commander any single hit of at least its max health.
         return !Float.isFinite(amount)
                 || amount > target.m_21233_() * TacticsConfig.COMMANDER_ABNORMAL_MULTIPLE.get()
-                || dev.gardavio.tactics.ai.SuperCommander.isSuper(target)
+                || SuperCommander.isSuper(target)
                 && amount >= target.m_21233_();
     }
 
@@ -71,14 +74,14 @@ public final class CommanderDefense {
         }
         // A single hit is limited to a configured fraction of max health.
         float cap = Math.min(amount, target.m_21233_()
-                * (dev.gardavio.tactics.ai.SuperCommander.isSuper(leader)
+                * (SuperCommander.isSuper(leader)
                 ? TacticsConfig.SUPER_HIT_CAP : TacticsConfig.COMMANDER_HIT_CAP).get().floatValue());
         if (AdvancedDamage.opensCommanderDefense(target)) {
             // An opened defense skips reduction and bracing; only the hit cap applies.
             return cap;
         }
         // Bracing halves whatever damage remains after reduction.
-        float bracing = dev.gardavio.tactics.ai.SuperCommander.isBracing(leader) ? 0.5F : 1.0F;
+        float bracing = SuperCommander.isBracing(leader) ? 0.5F : 1.0F;
         return cap * (1.0F - reduction(leader)) * bracing;
     }
 
@@ -89,7 +92,7 @@ public final class CommanderDefense {
         }
         // The heart ward blocks any health drop or non-finite value that does not come through a
         // damage write.
-        if (dev.gardavio.tactics.compat.ApollyonCompat.heartWard(entity)
+        if (ApollyonCompat.heartWard(entity)
                 && DAMAGE_WRITE.get() != entity
                 && (!Float.isFinite(requested) || requested < entity.m_21223_())) {
             return entity.m_21223_();
@@ -104,7 +107,7 @@ public final class CommanderDefense {
         if (!Float.isFinite(requested)) {
             return entity.m_21223_();
         }
-        boolean protectedByTactics = dev.gardavio.tactics.ai.SuperCommander.isSuper(entity)
+        boolean protectedByTactics = SuperCommander.isSuper(entity)
                 || TacticsConfig.COMMANDER_REMOVAL_PROTECTION.get();
         // With protection on, only damage writes may lower health; other direct writes are
         // refused.
@@ -114,7 +117,7 @@ public final class CommanderDefense {
         }
         // Damage writes to a super commander share a burst allowance over a 10-tick window; once
         // the window ends the spent total resets.
-        if (dev.gardavio.tactics.ai.SuperCommander.isSuper(entity)
+        if (SuperCommander.isSuper(entity)
                 && entity.isAddedToWorld() && requested < entity.m_21223_()) {
             CompoundTag data = entity.getPersistentData();
             long tick = entity.m_9236_().m_46467_();
@@ -146,13 +149,13 @@ public final class CommanderDefense {
         LivingEntity previous = DAMAGE_WRITE.get();
         DAMAGE_WRITE.set(entity);
         try {
-            if (dev.gardavio.tactics.compat.ScourgeCompat.writeHeartHealth(entity, health)) {
+            if (ScourgeCompat.writeHeartHealth(entity, health)) {
                 return;
             }
-            if (dev.gardavio.tactics.compat.ApollyonCompat.writeSupremeHealth(entity, health)) {
+            if (ApollyonCompat.writeSupremeHealth(entity, health)) {
                 return;
             }
-            if (dev.gardavio.tactics.combat.HeartOffense.writeHealth(entity, health)) {
+            if (HeartOffense.writeHealth(entity, health)) {
                 return;
             }
             entity.m_21153_(health);
@@ -195,7 +198,7 @@ public final class CommanderDefense {
         }
         // Alive leaders resist kill only as super commanders, with removal protection enabled, or
         // while guarded.
-        return dev.gardavio.tactics.ai.SuperCommander.isSuper(leader)
+        return SuperCommander.isSuper(leader)
                 || TacticsConfig.COMMANDER_REMOVAL_PROTECTION.get()
                 || ArmyRules.hasGuards(leader);
     }
@@ -223,12 +226,12 @@ public final class CommanderDefense {
         }
         // Without guards, death is blocked only while health is still positive.
         return entity.m_21223_() > 0.0F
-                && (dev.gardavio.tactics.ai.SuperCommander.isSuper(entity)
+                && (SuperCommander.isSuper(entity)
                 || TacticsConfig.COMMANDER_REMOVAL_PROTECTION.get());
     }
 
     public static boolean rejectsEffect(LivingEntity entity, MobEffectInstance instance) {
-        if (dev.gardavio.tactics.ai.SuperCommander.isSuper(entity)) {
+        if (SuperCommander.isSuper(entity)) {
             // Super commanders refuse every effect that is not beneficial.
             return !instance.m_19544_().m_19486_();
         }
@@ -252,19 +255,16 @@ public final class CommanderDefense {
                 && reflecting.isAddedToWorld()
                 && value instanceof Float requested
                 && accessor.m_135015_() == HealthAccessor.ID
-                && (dev.gardavio.tactics.combat.HeartOffense
-                .reflectionWard(reflecting)
-                || dev.gardavio.tactics.combat.AdvancedDamage
-                .heartAuthority(reflecting))) {
-            return dev.gardavio.tactics.combat.HeartOffense
-                    .filterReflectedHealth(reflecting, requested);
+                && (HeartOffense.reflectionWard(reflecting)
+                || AdvancedDamage.heartAuthority(reflecting))) {
+            return HeartOffense.filterReflectedHealth(reflecting, requested);
         }
         if (!(entity instanceof LivingEntity)) {
             return value;
         }
         LivingEntity living = (LivingEntity) entity;
         if (living.m_9236_().f_46443_ || !living.isAddedToWorld()
-                || (!dev.gardavio.tactics.ai.SuperCommander.isSuper(living)
+                || (!SuperCommander.isSuper(living)
                 && !CommanderHeart.equipped(living))
                 || AdvancedDamage.bypassesDefenses(living)
                 || DAMAGE_WRITE.get() == living) {
@@ -298,7 +298,7 @@ public final class CommanderDefense {
     }
 
     public static void cleanse(LivingEntity entity) {
-        if (!dev.gardavio.tactics.ai.SuperCommander.isSuper(entity)) {
+        if (!SuperCommander.isSuper(entity)) {
             return;
         }
         // Iterates over a copy because removing effects changes the live collection.

@@ -77,8 +77,7 @@ public final class CommanderHeart {
             }
         }
         // Flight is granted by the equipped heart or by a full relic set.
-        refreshFlight(player, active || dev.gardavio.tactics.combat
-                .SupremeRelics.fullSet(player));
+        refreshFlight(player, active || SupremeRelics.fullSet(player));
         // Without the heart, health above the reduced maximum is trimmed once the vitality bonus
         // is gone.
         if (!active) {
@@ -88,8 +87,8 @@ public final class CommanderHeart {
             return;
         }
         HeartAscendancy.tick(player);
-        dev.gardavio.tactics.combat.SuppressionSilence.clear(player);
-        dev.gardavio.tactics.combat.VitalityRend.clear(player);
+        SuppressionSilence.clear(player);
+        VitalityRend.clear(player);
         player.getPersistentData().m_128473_("zltCurseUntil");
         player.m_20095_();
         player.m_146917_(0);
