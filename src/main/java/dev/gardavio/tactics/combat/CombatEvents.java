@@ -124,7 +124,7 @@ public final class CombatEvents {
             // Arrow damage is speed times base damage, rounded up: speed 3.0 with base 2.0 gives
             // 6.
             if (event.getProjectile() instanceof AbstractArrow arrow)
-                damage = (float) Math.ceil((arrow.m_20184_().m_82553_()) * arrow.m_36789_());
+                damage = (float) Math.ceil(arrow.m_20184_().m_82553_() * arrow.m_36789_());
             boolean hit2 = AdvancedDamage.pierceHostile(owner, target,
                     owner.m_269291_().m_269333_(owner), damage);
             if (hit2 && event.getProjectile() instanceof AbstractArrow arrow) {

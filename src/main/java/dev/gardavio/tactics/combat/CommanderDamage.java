@@ -70,7 +70,7 @@ public final class CommanderDamage {
         long started = state.m_128454_("zltEliteBurstStart");
         // Start a fresh burst window when none is stored, time went backwards, or the window expired.
         if (!state.m_128441_("zltEliteBurstStart") || now < started
-                || now - started >= (int) TacticsConfig.PROTECTION_BURST_WINDOW.get()) {
+                || now - started >= TacticsConfig.PROTECTION_BURST_WINDOW.get()) {
             state.m_128356_("zltEliteBurstStart", now);
             state.m_128350_("zltEliteBurstSpent", 0f);
         }

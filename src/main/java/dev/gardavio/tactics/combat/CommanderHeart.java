@@ -147,7 +147,7 @@ public final class CommanderHeart {
 
     public static boolean preventDeath(LivingEntity entity) {
         if (entity instanceof Player && !entity.m_9236_().f_46443_
-                && equipped((Player) entity)) {
+                && equipped(entity)) {
             // Death is replaced by a full heal and revival for heart wearers on the server.
             entity.m_21153_(entity.m_21233_());
             HeartAscendancy.revive((Player) entity);
