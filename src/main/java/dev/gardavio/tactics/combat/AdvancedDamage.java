@@ -129,8 +129,8 @@ public final class AdvancedDamage {
         // Zero, negative, NaN and infinite amounts are rejected before anything is changed.
         if (vanilla <= 0.0F || !Float.isFinite(vanilla) || ArmyRules.blockDamage(victim, source)) return false;
         // Army attackers hitting players use a plain mob-attack source.
-        boolean cloneVsPlayer = ArmyRules.isArmy(attacker) && victim instanceof Player;
-        if (cloneVsPlayer) source = attacker.m_269291_().m_269333_(attacker);
+        boolean armyVsPlayer = ArmyRules.isArmy(attacker) && victim instanceof Player;
+        if (armyVsPlayer) source = attacker.m_269291_().m_269333_(attacker);
         // The loss is measured on health plus absorption, so damage soaked by absorption still
         // counts as landed.
         float before = victim.m_21223_() + victim.m_6103_();
@@ -143,7 +143,7 @@ public final class AdvancedDamage {
         float actual = Math.max(0.0F, before - victim.m_21223_() - victim.m_6103_());
         // These hits rely only on the normal damage path. They land if more than a tiny epsilon
         // was actually lost.
-        if (cloneVsPlayer || (victim instanceof ZombieLeaderEntity && !bypassesDefenses(victim))) return actual > 0.00001F;
+        if (armyVsPlayer || (victim instanceof ZombieLeaderEntity && !bypassesDefenses(victim))) return actual > 0.00001F;
         float target = AdvancedProtection.reduce(victim, SupremeRelics.reduce(
                 victim, source, CommanderDamage.scale(attacker, victim, armorFloor)));
         // Example: a target of 8 with 5 already lost leaves 3 still to be dealt.

@@ -30,7 +30,7 @@ public final class ArmyEffects {
      * go through the normal effect path.
      */
     public static boolean apply(LivingEntity source, LivingEntity target, MobEffectInstance instance,
-            boolean allowCommander) {
+            boolean force) {
         if (target == null || instance == null || target.m_9236_().f_46443_
                 || target.m_213877_() || !target.m_6084_()) return false;
         if (CommanderDefense.rejectsEffect(target, instance)) return false;
@@ -40,7 +40,7 @@ public final class ArmyEffects {
         if (!instance.m_19544_().m_19486_() && ArmyRules.protectedTarget(source, target)) return false;
         // This is the normal path. On an immutable map, the map is made writable once and the call
         // is retried.
-        if (!allowCommander && !ArmyRules.hostileMob(source, target)) {
+        if (!force && !ArmyRules.hostileMob(source, target)) {
             try { return target.m_147207_(instance, source); }
             catch (UnsupportedOperationException immutable) {
                 makeWritable(target);

@@ -125,9 +125,9 @@ public final class CombatEvents {
             // 6.
             if (event.getProjectile() instanceof AbstractArrow arrow)
                 damage = (float) Math.ceil(arrow.m_20184_().m_82553_() * arrow.m_36789_());
-            boolean hit2 = AdvancedDamage.pierceHostile(owner, target,
+            boolean struck = AdvancedDamage.pierceHostile(owner, target,
                     owner.m_269291_().m_269333_(owner), damage);
-            if (hit2 && event.getProjectile() instanceof AbstractArrow arrow) {
+            if (struck && event.getProjectile() instanceof AbstractArrow arrow) {
                 LegionSpecialists.applyMarkedShot(arrow, target);
                 LegionEnchantments.applySuppression(owner, target, arrow);
             }
@@ -346,7 +346,7 @@ public final class CombatEvents {
                 && weapon.m_41720_() instanceof SwordItem;
         // Armor-ignoring portion scales with raw attribute damage and charge, not with criticals
         // or enchantment bonus: base 10, fraction 0.3, charge 1 gives 3.
-        float ignored = baseDamage * SupremeRelics.extraFraction(player) * charge;
+        float piercing = baseDamage * SupremeRelics.extraFraction(player) * charge;
         // The reset comes after every charge-dependent value is taken and before the strike, so
         // reentrant attack handling sees an uncharged swing.
         player.m_36334_();
@@ -356,9 +356,9 @@ public final class CombatEvents {
                 * (SupremeRelics.hasBlade(player) && SupremeRelics.fullSet(player) ? 1.25F : 1);
         boolean supremeTrueDamage = SupremeRelics.supremeAttack(player);
         boolean struck = supremeTrueDamage
-                ? AdvancedDamage.supremeStrike(player, living, total, ignored,
+                ? AdvancedDamage.supremeStrike(player, living, total, piercing,
                 charge > 0.9F && SupremeRelics.hasBlade(player))
-                : AdvancedDamage.strike(player, living, total, ignored);
+                : AdvancedDamage.strike(player, living, total, piercing);
         // A rejected strike ends the attack here, so knockback, fire, enchantment effects,
         // durability loss and exhaustion all require a landed hit.
         if (!struck) return;

@@ -29,11 +29,11 @@ public final class CommanderDefense {
 
     public static float reduction(ZombieLeaderEntity leader) {
         boolean commander = SuperCommander.isSuper(leader);
-        double first = commander ? TacticsConfig.SUPER_BASE_REDUCTION.get()
+        double base = commander ? TacticsConfig.SUPER_BASE_REDUCTION.get()
                 : TacticsConfig.COMMANDER_BASE_REDUCTION.get();
-        double second = commander ? TacticsConfig.SUPER_MAX_REDUCTION.get()
+        double maximum = commander ? TacticsConfig.SUPER_MAX_REDUCTION.get()
                 : TacticsConfig.COMMANDER_MAX_REDUCTION.get();
-        double floor = Math.max(first, second);
+        double ceiling = Math.max(base, maximum);
         // Health fraction; max health is floored at 1 so a zero or tiny maximum cannot divide to
         // infinity.
         double health = leader.m_21223_() / Math.max(1.0F, leader.m_21233_());
@@ -42,7 +42,7 @@ public final class CommanderDefense {
         double deficit = 1.0D - Mth.m_14008_(health, 0.0D, 1.0D);
         // Interpolates from the base toward the larger of base and max, so reduction never falls
         // below base. Example: base 0.2, max 0.6, half health gives 0.2 + 0.4 * 0.5 = 0.4.
-        return (float) (first + (floor - first) * deficit);
+        return (float) (base + (ceiling - base) * deficit);
     }
 
     public static boolean rejectDamage(LivingEntity target, float amount) {

@@ -172,8 +172,8 @@ public final class CommanderRelics {
     private static boolean validTarget(LivingEntity caster, LivingEntity target) {
         if (target == caster || target.m_213877_() || !target.m_6084_() || caster.m_7307_(target)) return false;
         if (caster instanceof ZombieLeaderEntity leader) return ArmyRules.skillTarget(leader, target);
-        if (caster instanceof ServerPlayer player && target instanceof Player player2)
-            return !player2.m_5833_() && player.f_8924_.m_129799_() && player.m_7099_(player2);
+        if (caster instanceof ServerPlayer player && target instanceof Player other)
+            return !other.m_5833_() && player.f_8924_.m_129799_() && player.m_7099_(other);
         return true;
     }
 

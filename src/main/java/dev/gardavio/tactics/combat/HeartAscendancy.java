@@ -142,7 +142,7 @@ public final class HeartAscendancy {
         // The revival aura set by revive hits enemies within 3 blocks once a second until it
         // expires.
         if (level.m_46467_() < data.m_128454_("zltHeartRevivalAuraUntil")) {
-            for (LivingEntity entry : enemies(player, 3)) AdvancedDamage.supremeStrike(player, entry, 10, 0, false);
+            for (LivingEntity target : enemies(player, 3)) AdvancedDamage.supremeStrike(player, target, 10, 0, false);
             ((ServerLevel) level).m_8767_(ParticleTypes.f_123746_, player.m_20185_(), player.m_20186_() + .5, player.m_20189_(), 6, 1.5, .25, 1.5, .01);
         }
     }

@@ -87,8 +87,8 @@ public final class SuppressionSilence {
 			try {
 				// Instant effects get a single tick, since a longer duration has no meaning for
 				// them.
-				int duration_ = effect.m_8093_() ? 1 : duration;
-				if (ArmyEffects.apply(attacker, target, new MobEffectInstance(effect, duration_, amplifier),
+				int ticks = effect.m_8093_() ? 1 : duration;
+				if (ArmyEffects.apply(attacker, target, new MobEffectInstance(effect, ticks, amplifier),
 						true)) applied++;
 			} catch (RuntimeException exception) {
 				ResourceLocation id = ForgeRegistries.MOB_EFFECTS.getKey(effect);

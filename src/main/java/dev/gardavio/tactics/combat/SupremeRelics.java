@@ -197,13 +197,13 @@ public final class SupremeRelics {
 	}
 
 	public static float attackMultiplier(LivingEntity attacker) {
-		int older = LegionEnchantments.handLevel(attacker, LegionEnchantments.SUPREME_SHARPNESS.get());
+		int supreme = LegionEnchantments.handLevel(attacker, LegionEnchantments.SUPREME_SHARPNESS.get());
 		int advanced = LegionEnchantments.handLevel(attacker, LegionEnchantments.ADVANCED_SHARPNESS.get());
 		float intrinsic = CommanderHeart.equipped(attacker) ? 50F
 				: SuperMutantRewards.isWitherWeapon(attacker.m_21205_()) ? 20F
 				: hasBlade(attacker) ? 25F : 0F;
 		// The strongest single source wins; blade, Heart and enchantment multipliers do not stack.
-		return Math.max(intrinsic, Math.max(LegionEnchantments.supremeSharpnessMultiplier(older),
+		return Math.max(intrinsic, Math.max(LegionEnchantments.supremeSharpnessMultiplier(supreme),
 				LegionEnchantments.sharpnessMultiplier(advanced)));
 	}
 
