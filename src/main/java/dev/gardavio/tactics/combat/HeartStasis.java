@@ -6,6 +6,7 @@ import java.util.Set;
 import java.util.UUID;
 
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.entity.Entity;
@@ -123,8 +124,7 @@ public final class HeartStasis extends SavedData {
             data.m_128473_("zltHeartFrozenSince");
             // The keys are copied because the loop writes to the same tag.
             for (String key : Set.copyOf(data.m_128431_())) {
-                // tag type 4 is a long
-                if (key.startsWith("zlt") && data.m_128425_(key, 4)
+                if (key.startsWith("zlt") && data.m_128425_(key, Tag.TAG_LONG)
                         && (key.endsWith("At") || key.endsWith("Until") || key.endsWith("Resolve"))
                         && data.m_128454_(key) > start) {
                     data.m_128356_(key, data.m_128454_(key) + elapsed);
