@@ -72,7 +72,7 @@ public final class SupremeRelics {
 
 	/** Damage factor of the Supreme Ward by pieces worn; the full set is further scaled by dimension. */
 	public static float playerWardFactor(LivingEntity wearer) {
-		// The Heart takes the full-set factor a fiftieth lower, for example 0.001 × 0.5 = 0.0005
+		// The Heart takes a twentieth of the full-set factor, for example 0.001 × 0.5 = 0.0005
 		// outside the two named dimensions.
 		if (CommanderHeart.equipped(wearer)) return 0.001F * (wearer.m_9236_().m_46472_()
 				== Level.f_46429_ ? 0.25F
