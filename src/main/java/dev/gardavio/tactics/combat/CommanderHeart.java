@@ -77,8 +77,7 @@ public final class CommanderHeart {
             }
         }
         // Flight is granted by the equipped heart or by a full relic set.
-        refreshFlight(player, active || dev.gardavio.tactics.combat
-                .SupremeRelics.fullSet(player));
+        refreshFlight(player, active || SupremeRelics.fullSet(player));
         // Without the heart, health above the reduced maximum is trimmed once the vitality bonus
         // is gone.
         if (!active) {
@@ -88,8 +87,8 @@ public final class CommanderHeart {
             return;
         }
         HeartAscendancy.tick(player);
-        dev.gardavio.tactics.combat.SuppressionSilence.clear(player);
-        dev.gardavio.tactics.combat.VitalityRend.clear(player);
+        SuppressionSilence.clear(player);
+        VitalityRend.clear(player);
         player.getPersistentData().m_128473_("zltCurseUntil");
         player.m_20095_();
         player.m_146917_(0);
@@ -148,7 +147,7 @@ public final class CommanderHeart {
 
     public static boolean preventDeath(LivingEntity entity) {
         if (entity instanceof Player && !entity.m_9236_().f_46443_
-                && equipped((Player) entity)) {
+                && equipped(entity)) {
             // Death is replaced by a full heal and revival for heart wearers on the server.
             entity.m_21153_(entity.m_21233_());
             HeartAscendancy.revive((Player) entity);
