@@ -39,7 +39,7 @@ public final class ArrivalArmy {
             // The goal is capped at the base mod's army limit, e.g. a configured size of 30 with a
             // limit of 20 gives 20.
             data.m_128405_("zltArrivalGoal", Math.min(ModConfig.MAX_ARMY_SIZE,
-                    ((Integer) TacticsConfig.INITIAL_ARMY_SIZE.get())));
+                    TacticsConfig.INITIAL_ARMY_SIZE.get()));
             data.m_128379_("zltHadArmy", true);
             ensureTeam(commander, level);
         }
@@ -60,12 +60,12 @@ public final class ArrivalArmy {
         ArmyZombieEntity recruit;
         // With variants on, counts 2, 6, 10... give a variant: 2, 10, 18 wither legionnaires, 6,
         // 14 frost archers.
-        if (((Boolean) TacticsConfig.ENABLE_VARIANTS.get()) && living % 4 == 2) {
-            recruit = (ArmyZombieEntity) (living % 8 == 2
+        if (TacticsConfig.ENABLE_VARIANTS.get() && living % 4 == 2) {
+            recruit = (living % 8 == 2
                     ? LegionEntities.WITHER_LEGIONNAIRE
                     : LegionEntities.STRAY_FROST_ARCHER).get().m_20615_(level);
         } else {
-            recruit = (ArmyZombieEntity) ModEntities.ARMY_ZOMBIE.get().m_20615_(level);
+            recruit = ModEntities.ARMY_ZOMBIE.get().m_20615_(level);
         }
         if (recruit == null) return;
         for (int radius = 0; radius < 10; radius++) {

@@ -16,7 +16,6 @@ import java.util.List;
 import net.minecraft.core.particles.ParticleTypes;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.level.ServerLevel;
-import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.effect.MobEffectInstance;
@@ -168,7 +167,7 @@ public final class CommanderSkills {
         if (count > 0 && leader.m_9236_() instanceof ServerLevel level) {
             level.m_8767_(ParticleTypes.f_123748_, leader.m_20185_(), leader.m_20186_() + 1.0,
                     leader.m_20189_(), 35, 2.0, 1.0, 2.0, 0.01);
-            level.m_5594_(null, leader.m_20183_(), (SoundEvent) SoundEvents.f_12355_.m_203334_(),
+            level.m_5594_(null, leader.m_20183_(), SoundEvents.f_12355_.m_203334_(),
                     SoundSource.HOSTILE, 0.35F, 1.2F);
         }
         return count;

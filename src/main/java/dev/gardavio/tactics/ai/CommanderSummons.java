@@ -7,7 +7,6 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.ServerScoreboard;
 import net.minecraft.server.level.ServerLevel;
-import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.phys.Vec3;
 import net.minecraft.world.scores.PlayerTeam;
 
@@ -18,7 +17,7 @@ public final class CommanderSummons {
      * world here.
      */
     public static ZombieLeaderEntity create(ServerLevel level, Vec3 position) {
-        ZombieLeaderEntity leader = (ZombieLeaderEntity) ((EntityType) ModEntities.ZOMBIE_LEADER.get()).m_20615_(level);
+        ZombieLeaderEntity leader = ModEntities.ZOMBIE_LEADER.get().m_20615_(level);
         if (leader == null) return null;
         leader.m_7678_(position.f_82479_, position.f_82480_, position.f_82481_, 0.0F, 0.0F);
         // The team name is built from the first 12 hex characters of the UUID with the dashes
@@ -61,7 +60,7 @@ public final class CommanderSummons {
     }
 
     public static Vec3 findPosition(ServerLevel level, Vec3 center, double minimum, double maximum) {
-        ZombieLeaderEntity probe = (ZombieLeaderEntity) ((EntityType) ModEntities.ZOMBIE_LEADER.get()).m_20615_(level);
+        ZombieLeaderEntity probe = ModEntities.ZOMBIE_LEADER.get().m_20615_(level);
         if (probe == null) return null;
         // 24 attempts: the first 12 cover 30-degree steps at the minimum radius, the next 12
         // repeat those angles at the maximum radius.

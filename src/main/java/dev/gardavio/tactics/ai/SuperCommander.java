@@ -35,7 +35,6 @@ import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
 
@@ -98,7 +97,7 @@ public final class SuperCommander {
         // below needs the values from before.
         float oldMax = leader.m_21233_();
         float oldHealth = leader.m_21223_();
-        modifier(leader, Attributes.f_22276_, HEALTH, ((Number) TacticsConfig.SUPER_HEALTH_MULTIPLIER.get()).doubleValue() - 1);
+        modifier(leader, Attributes.f_22276_, HEALTH, TacticsConfig.SUPER_HEALTH_MULTIPLIER.get() - 1);
         modifier(leader, Attributes.f_22281_, DAMAGE, 3);
         modifier(leader, Attributes.f_22279_, SPEED, 0.5);
         modifier(leader, Attributes.f_22284_, ARMOR, 1);
@@ -129,7 +128,7 @@ public final class SuperCommander {
         // Heals a config fraction of max health per pulse, clamped at max; a value of 0.01 on 600
         // max restores 6 per second.
         leader.m_21153_(Math.min(leader.m_21233_(), leader.m_21223_()
-                + leader.m_21233_() * ((Number) TacticsConfig.SUPER_COMBAT_REGEN.get()).floatValue()));
+                + leader.m_21233_() * TacticsConfig.SUPER_COMBAT_REGEN.get().floatValue()));
     }
 
     private static void modifier(LivingEntity entity, Attribute attribute, UUID id, double amount) {
@@ -269,11 +268,11 @@ public final class SuperCommander {
             data.m_128473_(MOVE);
             leader.m_5810_();
             resolve(leader, move);
-            data.m_128356_(RECOVER, now + (Integer) TacticsConfig.SUPER_SKILL_RECOVERY.get());
+            data.m_128356_(RECOVER, now + TacticsConfig.SUPER_SKILL_RECOVERY.get());
             // Cooldown shrinks by 20 ticks per phase above 1 but never below 80; a 200-tick config
             // gives 160 in phase 3.
             data.m_128356_(READY, now + Math.max(80,
-                    (Integer) TacticsConfig.SUPER_SKILL_COOLDOWN.get() - (phase(leader) - 1) * 20));
+                    TacticsConfig.SUPER_SKILL_COOLDOWN.get() - (phase(leader) - 1) * 20));
             return;
         }
 
@@ -298,7 +297,7 @@ public final class SuperCommander {
         CommanderCombos.reset(leader);
         leader.m_5810_();
         data.m_128359_(MOVE, move.name());
-        data.m_128356_(RESOLVE, leader.m_9236_().m_46467_() + (Integer) TacticsConfig.SUPER_SKILL_WARNING.get());
+        data.m_128356_(RESOLVE, leader.m_9236_().m_46467_() + TacticsConfig.SUPER_SKILL_WARNING.get());
         // CROSS is centred on the target's position when it begins; RING and COUNTER are centred
         // on the leader.
         Vec3 center = move == Move.CROSS ? target.m_20182_() : leader.m_20182_();
@@ -316,7 +315,7 @@ public final class SuperCommander {
                         : move == Move.RING ? SkillTelegraphs.Shape.RING : SkillTelegraphs.Shape.CONE,
                 center, move == Move.CROSS ? 4.0D : move == Move.RING ? 7.0D : 6.0D,
                 move == Move.RING ? 3.0D : move == Move.COUNTER ? 0.55D : 0.0D, 1.1D,
-                Math.atan2(direction.f_82481_, direction.f_82479_), (Integer) TacticsConfig.SUPER_SKILL_WARNING.get(), 0xD94B51, false);
+                Math.atan2(direction.f_82481_, direction.f_82479_), TacticsConfig.SUPER_SKILL_WARNING.get(), 0xD94B51, false);
         data.m_128359_("zltDuelAction", "super_" + move.name().toLowerCase(Locale.ROOT));
         TacticalFormations.notifyPlayers(leader, Component.m_237115_("super.zombie_legion_tactics.warning."
                 + move.name().toLowerCase(Locale.ROOT)));
@@ -416,8 +415,8 @@ public final class SuperCommander {
         if (!SuperTrialLedger.get(level).settle(leader.m_20148_()) || !defeatedByPlayer) return;
         var rewards = new ArrayList<ItemStack>(LegionEnchantments.supremeBooks());
         rewards.addAll(SupremeRelics.rewards());
-        rewards.add(new ItemStack((ItemLike) LegionItems.SOVEREIGN_CHARM.get()));
-        rewards.add(new ItemStack((ItemLike) LegionItems.LOYAL_STANDARD.get()));
+        rewards.add(new ItemStack(LegionItems.SOVEREIGN_CHARM.get()));
+        rewards.add(new ItemStack(LegionItems.LOYAL_STANDARD.get()));
         CompoundTag data = leader.getPersistentData();
         // Owned trials queue rewards for the owner and deliver at once if online, so nothing drops
         // on the ground; unowned leaders drop the items here.

@@ -187,7 +187,7 @@ public final class SuperLegion {
                 if (z instanceof LegionVariantEntity variant) variant.initializeLoadout(); CompoundTag zd = z.getPersistentData();
                 zd.m_128379_(boss ? "zltSuperQuartermasterUnit" : "zltSuperGuard", true);
                 zd.m_128405_("zltSuperGuardSlot", slot); zd.m_128405_("zltArmorTier", boss ? 4 : 3);
-                zd.m_128405_("zltArmorNearTicks", (int)TacticsConfig.ARMOR_UPGRADE_INTERVAL.get() * (boss ? 4 : 3));
+                zd.m_128405_("zltArmorNearTicks", TacticsConfig.ARMOR_UPGRADE_INTERVAL.get() * (boss ? 4 : 3));
                 LegionEquipment.equip(z, boss ? 4 : 3); boost(z); z.setCommander(s.m_20148_()); z.m_21530_();
                 z.m_6593_(Component.m_237110_(boss ? "entity.zombie_legion_tactics.super_quartermaster" :
                     "entity.zombie_legion_tactics.super_guard", z.m_6095_().m_20676_())); z.m_20340_(true);

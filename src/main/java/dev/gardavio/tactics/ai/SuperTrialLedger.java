@@ -29,7 +29,7 @@ public final class SuperTrialLedger extends SavedData {
      * ledger.
      */
     public static SuperTrialLedger get(ServerLevel level) {
-        return ((ServerLevel) level.m_7654_().m_129783_()).m_8895_()
+        return level.m_7654_().m_129783_().m_8895_()
                 .m_164861_(SuperTrialLedger::load, SuperTrialLedger::new, "zlt_super_trials");
     }
 
