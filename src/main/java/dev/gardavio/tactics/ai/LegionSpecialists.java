@@ -6,6 +6,8 @@ import dev.gardavio.tactics.config.TacticsConfig;
 import dev.gardavio.tactics.entity.LegionVariantEntity;
 import dev.gardavio.tactics.entity.SkeletonFamilies;
 
+import java.util.Locale;
+
 import net.minecraft.core.particles.ParticleTypes;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
@@ -145,7 +147,7 @@ public final class LegionSpecialists {
             // 576 is 24 squared, so players within 24 blocks get the action-bar notice.
             if (troop.m_20280_(player) <= 576.0D) {
                 player.m_5661_(Component.m_237110_(
-                        "specialist.zombie_legion_tactics." + origin.name().toLowerCase(java.util.Locale.ROOT),
+                        "specialist.zombie_legion_tactics." + origin.name().toLowerCase(Locale.ROOT),
                         troop.m_5446_()), true);
             }
         }
