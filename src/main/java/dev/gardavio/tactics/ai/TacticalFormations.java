@@ -137,7 +137,7 @@ public final class TacticalFormations {
                 data.m_128359_("zltFormation", data.m_128461_("zltFormationPending"));
                 data.m_128473_("zltFormationPending");
                 notifyPlayers(commander, Component.m_237110_(
-                        "formation.zombie_legion_tactics.active", new Object[]{current(commander).label()}));
+                        "formation.zombie_legion_tactics.active", current(commander).label()));
             }
         } else {
             Formation desired = desired(commander, commander.m_20270_(commander.m_5448_()));
@@ -154,9 +154,9 @@ public final class TacticalFormations {
                 level.m_5594_(null, commander.m_20183_(), SoundEvents.f_12355_.m_203334_(),
                         SoundSource.HOSTILE, 1.2F, 0.85F + desired.ordinal() * 0.15F);
                 notifyPlayers(commander, Component.m_237110_(
-                        "formation.zombie_legion_tactics.warning", new Object[]{desired.label(),
+                        "formation.zombie_legion_tactics.warning", desired.label(),
                         String.format(Locale.ROOT, "%.1f",
-                                TacticsConfig.FORMATION_WARNING.get() / 20.0)}));
+                                TacticsConfig.FORMATION_WARNING.get() / 20.0)));
             }
         }
         // Orders are reissued every 10 ticks, well inside their 40-tick lifetime, so active troops
