@@ -85,7 +85,7 @@ public final class SuperLegion {
      * Refreshes first so that queued losses and dead guards are dropped before the count is taken.
      */
     public static int remainingGuards(ZombieLeaderEntity s) { refresh(s);
-        return s.getPersistentData().m_128437_(GUARDS, 8).size(); }
+        return s.getPersistentData().m_128437_(GUARDS, Tag.TAG_STRING).size(); }
     public static int remainingArmy(ZombieLeaderEntity s) { return remainingGuards(s) +
             (officerAliveOrUnloaded(s) ? 1 : 0); }
     /**
@@ -110,7 +110,7 @@ public final class SuperLegion {
         if (!(s.m_9236_() instanceof ServerLevel sl)) return; var losses = SuperLegionLosses.get(sl).take(s.m_20148_());
         CompoundTag d = s.getPersistentData(); if (d.m_128403_(OFFICER) && losses.contains(d.m_128342_(OFFICER)))
             d.m_128379_("zltSuperQuartermasterDead", true); ListTag valid = new ListTag();
-        for (Tag t : s.getPersistentData().m_128437_(GUARDS, 8)) try { UUID id = UUID.fromString(t.m_7916_());
+        for (Tag t : s.getPersistentData().m_128437_(GUARDS, Tag.TAG_STRING)) try { UUID id = UUID.fromString(t.m_7916_());
             if (losses.contains(id)) continue; Entity e = sl.m_8791_(id); if (e == null ||
                 e.m_6084_() && !e.m_213877_()) valid.add(t.m_6426_()); } catch (IllegalArgumentException ignored) {}
         s.getPersistentData().m_128365_(GUARDS, valid);
@@ -124,7 +124,7 @@ public final class SuperLegion {
             .m_128342_("zltCommander")) instanceof ZombieLeaderEntity s) { if (isQuartermaster(e))
                 s.getPersistentData().m_128379_("zltSuperQuartermasterDead", true);
             if (isGuard(e)) { ListTag valid = new ListTag();
-                for (Tag t : s.getPersistentData().m_128437_(GUARDS, 8)) if (!t.m_7916_().equals(e.m_20148_().toString()))
+                for (Tag t : s.getPersistentData().m_128437_(GUARDS, Tag.TAG_STRING)) if (!t.m_7916_().equals(e.m_20148_().toString()))
                     valid.add(t.m_6426_()); s.getPersistentData().m_128365_(GUARDS, valid); } return; }
         if (isGuard(e) || isQuartermaster(e)) SuperLegionLosses.get(sl)
                 .record(e.getPersistentData().m_128342_("zltCommander"), e.m_20148_());
@@ -199,7 +199,7 @@ public final class SuperLegion {
                 CompoundTag sd = s.getPersistentData(); if (boss) { sd.m_128379_("zltSuperOfficerSpawned", true);
                     sd.m_128362_(OFFICER, z.m_20148_()); sd.m_128362_("zltArmorer", z.m_20148_());
                     zd.m_128379_("zltIsArmorer", true); }
-                else { ListTag list = sd.m_128437_(GUARDS, 8); list.add(StringTag .m_129297_(z.m_20148_().toString()));
+                else { ListTag list = sd.m_128437_(GUARDS, Tag.TAG_STRING); list.add(StringTag .m_129297_(z.m_20148_().toString()));
                     sd.m_128365_(GUARDS, list); sd.m_128405_("zltSuperGuardsSpawned", slot + 1); } z.m_6710_(s.m_5448_());
                 sl.m_8767_(ParticleTypes.f_123745_, z.m_20185_(), z.m_20186_() + 1, z.m_20189_(), 12, .4, .8, .4, .01);
                 return true; } }

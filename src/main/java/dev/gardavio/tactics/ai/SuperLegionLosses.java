@@ -45,11 +45,11 @@ public final class SuperLegionLosses extends SavedData {
 
     public static SuperLegionLosses load(CompoundTag tag) {
         SuperLegionLosses data = new SuperLegionLosses();
-        for (Tag value : tag.m_128437_("Commanders", 10)) {
+        for (Tag value : tag.m_128437_("Commanders", Tag.TAG_COMPOUND)) {
             CompoundTag entry = (CompoundTag) value;
             if (!entry.m_128403_("Owner")) continue;
             // Member ids that do not parse are skipped, and so are entries with no owner.
-            for (Tag member : entry.m_128437_("Members", 8)) {
+            for (Tag member : entry.m_128437_("Members", Tag.TAG_STRING)) {
                 try {
                     data.losses.computeIfAbsent(entry.m_128342_("Owner"), ignored -> new LinkedHashSet<>())
                             .add(UUID.fromString(member.m_7916_()));

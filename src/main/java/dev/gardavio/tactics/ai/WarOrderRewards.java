@@ -33,11 +33,11 @@ public final class WarOrderRewards extends SavedData {
      */
     private static WarOrderRewards load(CompoundTag tag) {
         WarOrderRewards rewards = new WarOrderRewards();
-        for (Tag entry : tag.m_128437_("Claims", 10)) {
+        for (Tag entry : tag.m_128437_("Claims", Tag.TAG_COMPOUND)) {
             CompoundTag claim = (CompoundTag) entry;
             if (!claim.m_128403_("Owner")) continue;
             List<ItemStack> items = new ArrayList<>();
-            for (Tag itemTag : claim.m_128437_("Items", 10)) {
+            for (Tag itemTag : claim.m_128437_("Items", Tag.TAG_COMPOUND)) {
                 ItemStack stack = ItemStack.m_41712_((CompoundTag) itemTag);
                 if (!stack.m_41619_()) items.add(stack);
             }
