@@ -199,9 +199,9 @@ public final class CommanderDuel {
         CompoundTag state = leader.getPersistentData();
         if (SupplyLines.isInterrupted(leader) || CommanderCombos.isCommitted(leader)) return false;
         if (now < state.m_128454_("zltDuelSupplyAt")) return false;
-        boolean liege = WarOrderChallenges.isMode(leader, WarOrderChallenges.Mode.SUPPLY);
+        boolean supplyMode = WarOrderChallenges.isMode(leader, WarOrderChallenges.Mode.SUPPLY);
         ItemStack supply;
-        int bonus = liege ? 1 : 0;
+        int bonus = supplyMode ? 1 : 0;
         if (leader.m_21223_() <= leader.m_21233_() * 0.50F
                 && state.m_128451_("zltDuelPotionsUsed") < TacticsConfig.DUEL_HEALING_POTIONS.get() + bonus) {
             supply = PotionUtils.m_43549_(new ItemStack(Items.f_42589_), Potions.f_43583_);

@@ -37,9 +37,9 @@ public final class LegionEquipment {
     public static void tick(ArmyZombieEntity troop) {
         if (!(troop.m_9236_() instanceof ServerLevel level) || !troop.m_6084_()) return;
 
-        CompoundTag learned = troop.getPersistentData();
-        if (!learned.m_128403_("zltCommander")) return;
-        if (!(level.m_8791_(learned.m_128342_("zltCommander")) instanceof ZombieLeaderEntity commander)
+        CompoundTag data = troop.getPersistentData();
+        if (!data.m_128403_("zltCommander")) return;
+        if (!(level.m_8791_(data.m_128342_("zltCommander")) instanceof ZombieLeaderEntity commander)
                 || !commander.m_6084_()
                 || !troop.m_7307_(commander)) return;
 
@@ -52,14 +52,14 @@ public final class LegionEquipment {
         // Near-time is capped at four intervals, so it never counts past the top tier; with
         // interval 100, tier 4 is reached at 400 ticks, or 200 when SUPPLY mode credits 2 per
         // tick.
-        int nearTicks = Math.min(interval * 4, learned.m_128451_("zltArmorNearTicks") + credit);
-        learned.m_128405_("zltArmorNearTicks", nearTicks);
+        int nearTicks = Math.min(interval * 4, data.m_128451_("zltArmorNearTicks") + credit);
+        data.m_128405_("zltArmorNearTicks", nearTicks);
 
         // Integer division yields the tier; with interval 100 and 250 near-ticks the tier is 2.
         int tier = Math.min(4, nearTicks / interval);
         // The stored tier only rises, so equip runs once per new tier rather than every tick.
-        if (tier > learned.m_128451_("zltArmorTier")) {
-            learned.m_128405_("zltArmorTier", tier);
+        if (tier > data.m_128451_("zltArmorTier")) {
+            data.m_128405_("zltArmorTier", tier);
             equip(troop, tier);
         }
     }

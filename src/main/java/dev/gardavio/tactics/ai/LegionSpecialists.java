@@ -49,10 +49,10 @@ public final class LegionSpecialists {
         Origin origin = SkeletonFamilies.isWither(source)
                 ? Origin.WITHER
                 : source instanceof Stray ? Origin.STRAY : Origin.SKELETON;
-        CompoundTag learned = troop.getPersistentData();
-        learned.m_128359_(ORIGIN_KEY, origin.name());
+        CompoundTag data = troop.getPersistentData();
+        data.m_128359_(ORIGIN_KEY, origin.name());
         // Newly set origins wait INITIAL_DELAY ticks before the first warning can start.
-        learned.m_128356_(NEXT_AT, troop.m_9236_().m_46467_() + INITIAL_DELAY);
+        data.m_128356_(NEXT_AT, troop.m_9236_().m_46467_() + INITIAL_DELAY);
     }
 
     public static Origin origin(LegionVariantEntity troop) {
@@ -72,17 +72,17 @@ public final class LegionSpecialists {
 
     public static void tick(LegionVariantEntity troop) {
         if (!(troop.m_9236_() instanceof ServerLevel level) || troop.m_21525_()) return;
-        CompoundTag learned = troop.getPersistentData();
+        CompoundTag data = troop.getPersistentData();
         if (!TacticsConfig.ENABLE_SPECIALISTS.get()) {
-            clearWarning(learned);
-            learned.m_128473_(BREACH_UNTIL);
+            clearWarning(data);
+            data.m_128473_(BREACH_UNTIL);
             return;
         }
 
         long now = level.m_46467_();
         // Troops without a stored schedule get the initial delay instead of acting at once.
-        if (!learned.m_128441_(NEXT_AT)) learned.m_128356_(NEXT_AT, now + INITIAL_DELAY);
-        if (learned.m_128441_(BREACH_UNTIL) && now >= learned.m_128454_(BREACH_UNTIL)) learned.m_128473_(BREACH_UNTIL);
+        if (!data.m_128441_(NEXT_AT)) data.m_128356_(NEXT_AT, now + INITIAL_DELAY);
+        if (data.m_128441_(BREACH_UNTIL) && now >= data.m_128454_(BREACH_UNTIL)) data.m_128473_(BREACH_UNTIL);
 
         LivingEntity target = troop.m_5448_();
         Origin origin = origin(troop);
@@ -96,19 +96,19 @@ public final class LegionSpecialists {
                 || !troop.m_142582_(target)) {
             // A warning that was in progress is followed by a 40-tick retry delay; with no warning
             // pending the schedule stays as it was.
-            if (learned.m_128441_(READY_AT)) learned.m_128356_(NEXT_AT, now + 40L);
-            clearWarning(learned);
+            if (data.m_128441_(READY_AT)) data.m_128356_(NEXT_AT, now + 40L);
+            clearWarning(data);
             return;
         }
 
-        if (learned.m_128441_(READY_AT)) {
+        if (data.m_128441_(READY_AT)) {
             // The warning is tied to one target's UUID, and switching targets aborts it.
-            if (!learned.m_128403_(TARGET_ID) || !target.m_20148_().equals(learned.m_128342_(TARGET_ID))) {
-                clearWarning(learned);
-                learned.m_128356_(NEXT_AT, now + 40L);
+            if (!data.m_128403_(TARGET_ID) || !target.m_20148_().equals(data.m_128342_(TARGET_ID))) {
+                clearWarning(data);
+                data.m_128356_(NEXT_AT, now + 40L);
                 return;
             }
-            long readyAt = learned.m_128454_(READY_AT);
+            long readyAt = data.m_128454_(READY_AT);
             if (now < readyAt) {
                 if (troop.f_19797_ % 5 == 0) showParticles(troop, origin, 4);
                 return;
@@ -116,15 +116,15 @@ public final class LegionSpecialists {
             // Wither origins act as soon as the warning ends by opening a 60-tick breach window
             // and charging; archer origins wait for markArrow during SHOT_WINDOW.
             if (origin == Origin.WITHER) {
-                clearWarning(learned);
-                learned.m_128356_(NEXT_AT, now + TacticsConfig.SPECIALIST_COOLDOWN.get());
-                learned.m_128356_(BREACH_UNTIL, now + BREACH_WINDOW);
+                clearWarning(data);
+                data.m_128356_(NEXT_AT, now + TacticsConfig.SPECIALIST_COOLDOWN.get());
+                data.m_128356_(BREACH_UNTIL, now + BREACH_WINDOW);
                 troop.m_7292_(new MobEffectInstance(MobEffects.f_19596_, BREACH_WINDOW, 1, true, false));
                 troop.m_21573_().m_5624_(target, 1.5D);
                 showParticles(troop, origin, 16);
             } else if (now > readyAt + SHOT_WINDOW) {
-                clearWarning(learned);
-                learned.m_128356_(NEXT_AT, now + 40L);
+                clearWarning(data);
+                data.m_128356_(NEXT_AT, now + 40L);
             } else if (troop.f_19797_ % 5 == 0) {
                 showParticles(troop, origin, 4);
             }
@@ -133,9 +133,9 @@ public final class LegionSpecialists {
 
         // Reached only when no warning is pending; the warning starts once the cooldown has
         // passed.
-        if (now < learned.m_128454_(NEXT_AT)) return;
-        learned.m_128356_(READY_AT, now + TacticsConfig.SPECIALIST_WARNING.get());
-        learned.m_128362_(TARGET_ID, target.m_20148_());
+        if (now < data.m_128454_(NEXT_AT)) return;
+        data.m_128356_(READY_AT, now + TacticsConfig.SPECIALIST_WARNING.get());
+        data.m_128362_(TARGET_ID, target.m_20148_());
         showParticles(troop, origin, 18);
         SoundEvent sound = switch (origin) {
             case SKELETON -> SoundEvents.f_12382_;
@@ -160,16 +160,16 @@ public final class LegionSpecialists {
         // Ordinary skeleton arrows still carry a light mark, while stray arrows are marked only
         // when they are special shots.
         String mark = origin == Origin.SKELETON ? "pressure" : "";
-        CompoundTag learned = troop.getPersistentData();
+        CompoundTag data = troop.getPersistentData();
         long now = troop.m_9236_().m_46467_();
         // A shot counts as special only inside [ready, ready + 80] and only at the warned target;
         // it consumes the warning and starts the cooldown.
-        if (learned.m_128441_(READY_AT) && now >= learned.m_128454_(READY_AT)
-                && now <= learned.m_128454_(READY_AT) + SHOT_WINDOW
-                && learned.m_128403_(TARGET_ID) && target.m_20148_().equals(learned.m_128342_(TARGET_ID))) {
+        if (data.m_128441_(READY_AT) && now >= data.m_128454_(READY_AT)
+                && now <= data.m_128454_(READY_AT) + SHOT_WINDOW
+                && data.m_128403_(TARGET_ID) && target.m_20148_().equals(data.m_128342_(TARGET_ID))) {
             mark = origin == Origin.STRAY ? "frost" : "pressure_special";
-            clearWarning(learned);
-            learned.m_128356_(NEXT_AT, now + TacticsConfig.SPECIALIST_COOLDOWN.get());
+            clearWarning(data);
+            data.m_128356_(NEXT_AT, now + TacticsConfig.SPECIALIST_COOLDOWN.get());
         }
         if (!mark.isEmpty()) arrow.getPersistentData().m_128359_(SHOT_KEY, mark);
     }
@@ -202,11 +202,11 @@ public final class LegionSpecialists {
     public static void onMeleeHit(LegionVariantEntity troop, LivingEntity victim) {
         if (ArmyRules.protectedTarget(troop, victim)) return;
         if (!TacticsConfig.ENABLE_SPECIALISTS.get() || origin(troop) != Origin.WITHER) return;
-        CompoundTag learned = troop.getPersistentData();
-        if (learned.m_128441_(BREACH_UNTIL)
-                && troop.m_9236_().m_46467_() < learned.m_128454_(BREACH_UNTIL)) {
+        CompoundTag data = troop.getPersistentData();
+        if (data.m_128441_(BREACH_UNTIL)
+                && troop.m_9236_().m_46467_() < data.m_128454_(BREACH_UNTIL)) {
             // The breach is single-use: the first melee hit within the window consumes it.
-            learned.m_128473_(BREACH_UNTIL);
+            data.m_128473_(BREACH_UNTIL);
             if (victim instanceof Player p && p.m_21254_()) p.m_36384_(true);
             ArmyEffects.apply(troop, victim, new MobEffectInstance(MobEffects.f_19597_, 60, 0));
         }
@@ -220,18 +220,18 @@ public final class LegionSpecialists {
                 || ArmyRules.protectedTarget(troop, victim)) {
             return;
         }
-        CompoundTag learned = troop.getPersistentData();
-        if (learned.m_128441_(BREACH_UNTIL)
-                && troop.m_9236_().m_46467_() < learned.m_128454_(BREACH_UNTIL)) {
+        CompoundTag data = troop.getPersistentData();
+        if (data.m_128441_(BREACH_UNTIL)
+                && troop.m_9236_().m_46467_() < data.m_128454_(BREACH_UNTIL)) {
             // A blocked hit during the breach also consumes it and disables the shield.
-            learned.m_128473_(BREACH_UNTIL);
+            data.m_128473_(BREACH_UNTIL);
             p.m_36384_(true);
         }
     }
 
-    private static void clearWarning(CompoundTag learned) {
-        learned.m_128473_(READY_AT);
-        learned.m_128473_(TARGET_ID);
+    private static void clearWarning(CompoundTag data) {
+        data.m_128473_(READY_AT);
+        data.m_128473_(TARGET_ID);
     }
 
     private static void showParticles(LegionVariantEntity troop, Origin origin, int count) {

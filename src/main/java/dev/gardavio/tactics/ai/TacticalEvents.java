@@ -78,11 +78,11 @@ public final class TacticalEvents {
         // entity.
         if (entity instanceof LivingEntity living) BattleStatus.remove(living);
 
-        if (!event.getLevel().m_5776_() && entity instanceof LivingEntity proteg
-                && (proteg instanceof ArmyZombieEntity || ArmyRules.isControlledMutant(proteg))
+        if (!event.getLevel().m_5776_() && entity instanceof LivingEntity guard
+                && (guard instanceof ArmyZombieEntity || ArmyRules.isControlledMutant(guard))
                 && (entity.m_146911_() == Entity.RemovalReason.KILLED
                 || entity.m_146911_() == Entity.RemovalReason.DISCARDED)) {
-            ArmyRules.guardDied(proteg);
+            ArmyRules.guardDied(guard);
         }
     }
 
@@ -118,8 +118,8 @@ public final class TacticalEvents {
         CommanderSkills.tickCurse(entity);
 
         if (entity instanceof Mob follower) SuperLegion.tickMember(follower);
-        if (entity instanceof Mob brother && ArmyRules.isControlledMutant(brother))
-            BattleStatus.tick(brother);
+        if (entity instanceof Mob mutant && ArmyRules.isControlledMutant(mutant))
+            BattleStatus.tick(mutant);
         if (entity instanceof Mob mutant) MutantAllies.tickMember(mutant);
 
         // Targets that were removed, died or are in another dimension are cleared so mobs don't
@@ -196,10 +196,10 @@ public final class TacticalEvents {
         if (attacker instanceof LegionVariantEntity variant && variant.getVariantKind().isWither())
             ArmyEffects.apply(attacker, victim, new MobEffectInstance(MobEffects.f_19615_, 200, 0));
 
-        if (attacker instanceof Mob brother && ArmyRules.isControlledMutant(brother)
-                && MutantAllies.isWither(brother)) {
-            ArmyEffects.apply(brother, victim, new MobEffectInstance(MobEffects.f_19615_, 300, 2));
-            ArmyEffects.apply(brother, victim, new MobEffectInstance(MobEffects.f_19613_, 120, 1));
+        if (attacker instanceof Mob mutant && ArmyRules.isControlledMutant(mutant)
+                && MutantAllies.isWither(mutant)) {
+            ArmyEffects.apply(mutant, victim, new MobEffectInstance(MobEffects.f_19615_, 300, 2));
+            ArmyEffects.apply(mutant, victim, new MobEffectInstance(MobEffects.f_19613_, 120, 1));
         }
 
         // The hit leader remembers its attacker; the return skips the bodyguard search below.
@@ -208,12 +208,12 @@ public final class TacticalEvents {
             return;
         }
 
-        if (victim instanceof ArmyZombieEntity proteg) {
+        if (victim instanceof ArmyZombieEntity troop) {
             // Every living leader within 64 blocks allied with the hurt troop remembers the
             // attacker.
             List<ZombieLeaderEntity> commanders = level.m_6443_(ZombieLeaderEntity.class,
-                    proteg.m_20191_().m_82400_(64), leader ->
-                            leader.m_6084_() && leader.m_7307_(proteg));
+                    troop.m_20191_().m_82400_(64), leader ->
+                            leader.m_6084_() && leader.m_7307_(troop));
             commanders.forEach(leader -> TacticalDirector.rememberAttack(leader, attacker));
         }
     }
