@@ -168,7 +168,7 @@ public final class CommanderCombos {
         if (WarOrderChallenges.isMode(leader, WarOrderChallenges.Mode.DUEL)) warning = Math.max(10, warning * 3 / 4);
         data.m_128356_(AT, leader.m_9236_().m_46467_() + warning);
         if (move == Move.SWORD || move == Move.AXE)
-            SkillTelegraphs.disc(leader, "duel_combo", leader.m_20182_(), 3.25, warning, 0xD94B51, false);
+            SkillTelegraphs.disc(leader, "duel_combo", leader.m_20182_(), 3.25, warning, SkillTelegraphs.DANGER, false);
         else if (move == Move.SHIELD)
             SkillTelegraphs.disc(leader, "duel_combo", leader.m_20182_(), 1.2, warning, 0x65E6AA, true);
         data.m_128359_("zltDuelAction", "warning_" + move.name().toLowerCase(Locale.ROOT));

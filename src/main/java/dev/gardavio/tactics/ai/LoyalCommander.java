@@ -12,6 +12,7 @@ import java.util.Comparator;
 import java.util.UUID;
 
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
@@ -69,8 +70,8 @@ public final class LoyalCommander {
 
     private static CompoundTag persisted(Player player) {
         CompoundTag root = player.getPersistentData();
-        // Tag type 10 is a compound; the subtag is created if it is absent or of another type.
-        if (!root.m_128425_("PlayerPersisted", 10)) {
+        // The subtag is created if it is absent or not a compound.
+        if (!root.m_128425_("PlayerPersisted", Tag.TAG_COMPOUND)) {
             root.m_128365_("PlayerPersisted", new CompoundTag());
         }
         return root.m_128469_("PlayerPersisted");

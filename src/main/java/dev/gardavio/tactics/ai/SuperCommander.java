@@ -315,7 +315,7 @@ public final class SuperCommander {
                         : move == Move.RING ? SkillTelegraphs.Shape.RING : SkillTelegraphs.Shape.CONE,
                 center, move == Move.CROSS ? 4.0D : move == Move.RING ? 7.0D : 6.0D,
                 move == Move.RING ? 3.0D : move == Move.COUNTER ? 0.55D : 0.0D, 1.1D,
-                Math.atan2(direction.f_82481_, direction.f_82479_), TacticsConfig.SUPER_SKILL_WARNING.get(), 0xD94B51, false);
+                Math.atan2(direction.f_82481_, direction.f_82479_), TacticsConfig.SUPER_SKILL_WARNING.get(), SkillTelegraphs.DANGER, false);
         data.m_128359_("zltDuelAction", "super_" + move.name().toLowerCase(Locale.ROOT));
         TacticalFormations.notifyPlayers(leader, Component.m_237115_("super.zombie_legion_tactics.warning."
                 + move.name().toLowerCase(Locale.ROOT)));

@@ -52,7 +52,7 @@ public final class BattlePresentationGameTests {
         // the safe hole, 3.0 and 7.0 sit on the inclusive edges, and 7.01 lies just outside.
         SkillTelegraphs.Zone ring = SkillTelegraphs.begin(caster, "test",
                 SkillTelegraphs.Shape.RING, center, 7.0D, 3.0D, 0.0D, 0.0D,
-                30, 0xD94B51, false);
+                30, SkillTelegraphs.DANGER, false);
         // Both edges are probed from either side so that an off-by-epsilon in either radius fails
         // the test.
         helper.m_246336_(!ring.contains(center.m_82520_(2.9D, 0.0D, 0.0D))
@@ -65,7 +65,7 @@ public final class BattlePresentationGameTests {
         // while (2, 2) falls between the arms and must stay safe.
         SkillTelegraphs.Zone cross = SkillTelegraphs.begin(caster, "cross",
                 SkillTelegraphs.Shape.CROSS, center, 4.0D, 0.0D, 1.1D, 0.0D,
-                30, 0xD94B51, false);
+                30, SkillTelegraphs.DANGER, false);
         helper.m_246336_(cross.contains(center.m_82520_(4.0D, 0.0D, 1.0D))
                         && !cross.contains(center.m_82520_(2.0D, 0.0D, 2.0D)),
                 "Cross corners must remain safe");
@@ -75,7 +75,7 @@ public final class BattlePresentationGameTests {
         // not.
         SkillTelegraphs.Zone cone = SkillTelegraphs.begin(caster, "cone",
                 SkillTelegraphs.Shape.CONE, center, 6.0D, 0.55D, 0.0D, 0.0D,
-                30, 0xD94B51, false);
+                30, SkillTelegraphs.DANGER, false);
         helper.m_246336_(cone.contains(center.m_82520_(5.0D, 0.0D, 0.0D))
                         && !cone.contains(center.m_82520_(-1.0D, 0.0D, 0.0D)),
                 "The warned cone must not damage behind the caster");
