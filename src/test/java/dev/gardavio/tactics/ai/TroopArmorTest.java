@@ -29,6 +29,7 @@ class TroopArmorTest {
         LegionVariantEntity troop = all(LegionVariantEntity.class).stream()
             .filter(v -> v.m_20182_().equals(wild.m_20182_())).findFirst().orElseThrow();
         troop.m_21557_(true);
+        leader.m_21557_(true); // a random stroll of the leader would change the distances below
         assertEquals(0, troop.getEquipmentTier());
         assertEquals(Items.f_42408_, troop.m_6844_(EquipmentSlot.CHEST).m_41720_(), "a fresh recruit wears leather");
 
