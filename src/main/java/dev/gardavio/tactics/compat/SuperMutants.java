@@ -246,6 +246,7 @@ public final class SuperMutants {
         if (family == null) {
             return;
         }
+        double radius = family == Family.WITHER ? 5.0D : family == Family.ZOMBIE ? 4.0D : 3.0D;
         // A telegraphed area skill is pending; hold still until it lands.
         if (data.m_128441_("zltSuperMutantSkillResolve")) {
             // Navigation is stopped every tick of the windup so the mutant stays put until the
@@ -254,8 +255,7 @@ public final class SuperMutants {
             if (now < data.m_128454_("zltSuperMutantSkillResolve")) {
                 if (mob.f_19797_ % 5 == 0) {
                     ring(level, data.m_128459_("zltSuperMutantX"), data.m_128459_("zltSuperMutantY"),
-                            data.m_128459_("zltSuperMutantZ"), family == Family.WITHER ? 5.0D
-                            : family == Family.ZOMBIE ? 4.0D : 3.0D);
+                            data.m_128459_("zltSuperMutantZ"), radius);
                 }
                 return;
             }
@@ -265,7 +265,6 @@ public final class SuperMutants {
             data.m_128356_("zltSuperMutantSkillAt", now + (family == Family.WITHER ? 100L : 130L));
             Vec3 point = new Vec3(data.m_128459_("zltSuperMutantX"), data.m_128459_("zltSuperMutantY"),
                     data.m_128459_("zltSuperMutantZ"));
-            double radius = family == Family.WITHER ? 5.0D : family == Family.ZOMBIE ? 4.0D : 3.0D;
             // The box reaches 2 below and 4 above the impact point; the loop then trims it to a
             // horizontal circle of the skill radius and requires line of sight.
             AABB box = new AABB(point.f_82479_ - radius, point.f_82480_ - 2.0D, point.f_82481_ - radius,
@@ -316,10 +315,8 @@ public final class SuperMutants {
         data.m_128347_("zltSuperMutantZ", point.f_82481_);
         // The 30-tick windup matches the 30-tick telegraph disc duration passed below.
         data.m_128356_("zltSuperMutantSkillResolve", now + 30L);
-        SkillTelegraphs.disc(mob, "super_mutant", point, family == Family.WITHER ? 5.0D
-                : family == Family.ZOMBIE ? 4.0D : 3.0D, 30, family == Family.WITHER ? SkillTelegraphs.WITHER : SkillTelegraphs.DANGER, false);
-        ring(level, point.f_82479_, point.f_82480_, point.f_82481_, family == Family.WITHER ? 5.0D
-                : family == Family.ZOMBIE ? 4.0D : 3.0D);
+        SkillTelegraphs.disc(mob, "super_mutant", point, radius, 30, family == Family.WITHER ? SkillTelegraphs.WITHER : SkillTelegraphs.DANGER, false);
+        ring(level, point.f_82479_, point.f_82480_, point.f_82481_, radius);
         if (leader != null) {
             TacticalFormations.notifyPlayers(leader, Component.m_237115_(
                     "super.zombie_legion_tactics.mutant_skill." + family.name().toLowerCase(Locale.ROOT)));

@@ -70,9 +70,8 @@ public final class BattlePresentationGameTests {
                         && !cross.contains(center.m_82520_(2.0D, 0.0D, 2.0D)),
                 "Cross corners must remain safe");
 
-        // The cone reaches 6 blocks with a half-angle
-        // of 0.55. A point 5 blocks ahead is covered, and one block directly behind the caster is
-        // not.
+        // The cone reaches 6 blocks with a half-angle of 0.55. A point 5 blocks ahead is covered,
+        // and one block directly behind the caster is not.
         SkillTelegraphs.Zone cone = SkillTelegraphs.begin(caster, "cone",
                 SkillTelegraphs.Shape.CONE, center, 6.0D, 0.55D, 0.0D, 0.0D,
                 30, SkillTelegraphs.DANGER, false);
